@@ -1,0 +1,700 @@
+package com.vector.ads.config;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.vector.ads.ADlogout;
+import com.vector.ads.VectorAds;
+import com.vector.plugin.Utility;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Coordinates every ad unit from one JSON config: sorts units into priority queues, refreshes them
+ * on a timer, picks which banner is shown and rotates rewarded and popup ads. It also receives the
+ * units' callbacks.
+ */
+public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdLifecycle {
+
+    private static int unsetVersion = -2;
+    private static int defaultVersion = -1;
+
+    int refreshSeconds;
+    private static boolean configLoaded;
+    Handler refreshHandler;
+
+        Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!adsRemoved) {
+                ADlogout.info("REFRESH ADS");
+                // Reposts itself before doing any work, so the refresh chain keeps running at
+                // refreshSeconds intervals for as long as ads are not removed. Once adsRemoved is
+                // true, nothing is reposted and the chain stops.
+                refreshHandler.postDelayed(refreshTask, refreshSeconds*1000);
+
+                // Walks the queue in priority order and asks each unit that is not loaded to load.
+                // A loaded unit ends the walk unless the next unit has the same wait time. With
+                // waits [10,10,5] and the first loaded, the second is still checked; with [10,5]
+                // and the first loaded, the 5 is skipped.
+                for (int i=0;i<interstitialQueue.size();i++) {
+                    if (!interstitialQueue.get(i).isBannerLoaded()) {
+                        interstitialQueue.get(i).showBanner();
+                    }
+                    else if (i+1<interstitialQueue.size() && interstitialQueue.get(i+1).bannerWaitTime==interstitialQueue.get(i).bannerWaitTime)
+                    {
+                        // keep looking
+                    }
+                    else break;
+                }
+                for (int i=0;i<rewardQueue.size();i++) {
+                    if (!rewardQueue.get(i).isNgsReady()) {
+                        rewardQueue.get(i).loadNgs();
+                    }
+                    else if (i+1<rewardQueue.size() && rewardQueue.get(i+1).ngsWaitTime==rewardQueue.get(i).ngsWaitTime)
+                    {
+                        // keep looking
+                    }
+                    else break;
+                }
+                for (int i=0;i<splashQueue.size();i++) {
+                    if (!splashQueue.get(i).isAvReady()) {
+                        splashQueue.get(i).loadAv();
+                    }
+                    else if (i+1<splashQueue.size() && splashQueue.get(i+1).avWaitTime==splashQueue.get(i).avWaitTime)
+                    {
+                        // keep looking
+                    }
+                    else break;
+                }
+            }
+        }
+    };
+
+    boolean paused;
+    float volume;
+    boolean adsRemoved;
+
+    public AdConfigManager(Context ct)
+    {
+        context = ct;
+    }
+
+    public boolean loadConfig(String jsonData)
+    {
+        try {
+            // Skips empty input and a string identical to the one already applied. Only a changed
+            // config goes on to rebuild the queues.
+            if (!TextUtils.isEmpty(jsonData) && (TextUtils.isEmpty(configJson) || !jsonData.equals(configJson))) {
+                JSONObject jobj = new JSONObject(jsonData);
+                int version = jobj.optInt("ver", defaultVersion);
+                // The first accepted config fixes configVersion, which is -1 when "ver" is absent.
+                // Any later config with a different "ver" is rejected, so a version change cannot
+                // replace a loaded config.
+                if (configVersion == unsetVersion || configVersion==version) {
+                    configVersion = version;
+                    configJson=jsonData;
+                }
+                else return false;
+                // The persisted "LC_ADREMOVED" flag, written by removeAds, is read first. Once it
+                // is "yes", no config can turn ads back on.
+                String oneTime = Utility.readPlatConfig(context, "LC_ADREMOVED", "no");
+                if (oneTime.equals("no"))
+                    adsRemoved=false;
+                else adsRemoved=true;
+                JSONObject swtres = jobj.optJSONObject("swt");
+                if (swtres!=null) {
+
+                    // Ads stay on only when not already removed and swt.kp is exactly 1. A present
+                    // "swt" without kp=1 removes ads.
+                    if (!adsRemoved && swtres.optInt("kp", 0)==1) {
+                        adsRemoved=false;
+                    } else {
+                        adsRemoved=true;
+                    }
+                    // Any entry in clsver that equals this app's version code turns ads off for
+                    // that build.
+                    JSONArray verCodes = swtres.optJSONArray("clsver");
+                    if (verCodes !=null)
+                    {
+                        String verCode = Utility.getVersionCode(context);
+                        for (int i=0;i<verCodes.length();i++)
+                        {
+                            if (verCodes.getString(i).equals(verCode)) {
+                                adsRemoved=true;
+                                break;
+                            }
+                        }
+                    }
+                    // Defaults to 30 only when "swt" exists. Without it, refreshSeconds keeps its
+                    // previous value, which is 0 before any config, and the refresh task then
+                    // reposts with that delay.
+                    refreshSeconds=swtres.optInt("re",30);
+                }
+                // The map survives reloads, so units created by an earlier config are reused and
+                // reconfigured rather than replaced.
+                if (adUnits==null) {
+                    adUnits=new HashMap<>(10);
+                }
+                // Each loader calls getJSONObject, which throws JSONException when a section is
+                // missing. The catch below then returns false, and configVersion and configJson
+                // have already been stored at that point.
+                loadAdNetworkAdmob(jobj);
+                loadAdNetworkUnity(jobj);
+                loadAdNetworkVungle(jobj);
+                loadAdNetworkNativeX(jobj);
+                loadAdMobInterstitial(jobj);
+                configLoaded=true;
+                rebuildQueues();
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    void loadAdMobInterstitial(JSONObject jobj) throws JSONException
+    {
+        InterstitialAdUnit u = new InterstitialAdUnit();
+        // An existing unit under this tag is reconfigured in place. A new unit is registered only
+        // when its loadConfig returns true.
+        if (adUnits.get(u.getNetworkTag())!=null)
+        {
+            u = (InterstitialAdUnit)adUnits.get(u.getNetworkTag());
+            u.loadConfig(this,jobj.getJSONObject(u.getNetworkTag()));
+        }
+        else
+        {
+            if (u.loadConfig(this,jobj.getJSONObject(u.getNetworkTag())))
+            {
+                adUnits.put(u.getNetworkTag(),u);
+            }
+        }
+
+        u = new InterstitialAdUnit();
+        // The value returned by setTagAm1 is used as the map key, so the same unit type can be
+        // stored under several tags.
+        if (adUnits.get(u.setTagAm1())!=null)
+        {
+            u = (InterstitialAdUnit)adUnits.get(u.setTagAm1());
+            u.loadConfig(this,jobj.getJSONObject(u.setTagAm1()));
+        }
+        else
+        {
+            if (u.loadConfig(this,jobj.getJSONObject(u.setTagAm1())))
+            {
+                adUnits.put(u.setTagAm1(),u);
+            }
+        }
+
+        u = new InterstitialAdUnit();
+        if (adUnits.get(u.setTagAm2())!=null)
+        {
+            u = (InterstitialAdUnit)adUnits.get(u.setTagAm2());
+            u.loadConfig(this,jobj.getJSONObject(u.setTagAm2()));
+        }
+        else
+        {
+            if (u.loadConfig(this,jobj.getJSONObject(u.setTagAm2())))
+            {
+                adUnits.put(u.setTagAm2(),u);
+            }
+        }
+
+    }
+
+    void loadAdNetworkAdmob(JSONObject jobj) throws JSONException
+    {
+        AdMobNetwork adm = new AdMobNetwork();
+        if (adUnits.get(adm.getNetworkTag())!=null)
+        {
+            adm = (AdMobNetwork)adUnits.get(adm.getNetworkTag());
+            adm.loadConfig(this,jobj.getJSONObject(adm.getNetworkTag()));
+        }
+        else
+        {
+            if (adm.loadConfig(this,jobj.getJSONObject(adm.getNetworkTag())))
+            {
+                adUnits.put(adm.getNetworkTag(),adm);
+            }
+        }
+        adm = new AdMobNetwork();
+        if (adUnits.get(adm.setTagAm1())!=null)
+        {
+            adm = (AdMobNetwork)adUnits.get(adm.setTagAm1());
+            adm.loadConfig(this,jobj.getJSONObject(adm.setTagAm1()));
+        }
+        else
+        {
+            if (adm.loadConfig(this,jobj.getJSONObject(adm.setTagAm1())))
+            {
+                adUnits.put(adm.setTagAm1(),adm);
+            }
+        }
+        adm = new AdMobNetwork();
+        if (adUnits.get(adm.setTagAm2())!=null)
+        {
+            adm = (AdMobNetwork)adUnits.get(adm.setTagAm2());
+            adm.loadConfig(this,jobj.getJSONObject(adm.setTagAm2()));
+        }
+        else
+        {
+            if (adm.loadConfig(this,jobj.getJSONObject(adm.setTagAm2())))
+            {
+                adUnits.put(adm.setTagAm2(),adm);
+            }
+        }
+
+        SplashAdUnit su = new SplashAdUnit();
+        if (adUnits.get(su.getNetworkTag()) != null) {
+            su = (SplashAdUnit) adUnits.get(su.getNetworkTag());
+            su.loadConfig(this,jobj.getJSONObject(su.getNetworkTag()));
+        } else {
+            if (su.loadConfig(this,jobj.getJSONObject(su.getNetworkTag()))) {
+                adUnits.put(su.getNetworkTag(), su);
+            }
+        }
+        su = new SplashAdUnit();
+        if (adUnits.get(su.setTagAm1()) != null) {
+            su = (SplashAdUnit) adUnits.get(su.setTagAm1());
+            su.loadConfig(this,jobj.getJSONObject(su.setTagAm1()));
+        } else {
+            if (su.loadConfig(this,jobj.getJSONObject(su.setTagAm1()))) {
+                adUnits.put(su.setTagAm1(), su);
+            }
+        }
+        su = new SplashAdUnit();
+        if (adUnits.get(su.setTagAm2()) != null) {
+            su = (SplashAdUnit) adUnits.get(su.setTagAm2());
+            su.loadConfig(this,jobj.getJSONObject(su.setTagAm2()));
+        } else {
+            if (su.loadConfig(this,jobj.getJSONObject(su.setTagAm2()))) {
+                adUnits.put(su.setTagAm2(), su);
+            }
+        }
+    }
+
+    void loadAdNetworkUnity(JSONObject jobj) throws JSONException
+    {
+        UnityAdsNetwork adu = new UnityAdsNetwork();
+        if (adUnits.get(adu.getNetworkTag())!=null)
+        {
+            adu = (UnityAdsNetwork)adUnits.get(adu.getNetworkTag());
+            adu.loadConfig(this,jobj.getJSONObject(adu.getNetworkTag()));
+
+        }
+        else
+        {
+            if (adu.loadConfig(this,jobj.getJSONObject(adu.getNetworkTag())))
+            {
+                adUnits.put(adu.getNetworkTag(),adu);
+            }
+        }
+    }
+
+    void loadAdNetworkVungle(JSONObject jobj) throws JSONException
+    {
+        VungleNetwork adv = new VungleNetwork();
+        if (adUnits.get(adv.getNetworkTag())!=null)
+        {
+            adv = (VungleNetwork)adUnits.get(adv.getNetworkTag());
+            adv.loadConfig(this,jobj.getJSONObject(adv.getNetworkTag()));
+
+        }
+        else {
+            if (adv.loadConfig(this, jobj.getJSONObject(adv.getNetworkTag()))) {
+                adUnits.put(adv.getNetworkTag(), adv);
+            }
+        }
+    }
+
+    void loadAdNetworkNativeX(JSONObject jobj) throws JSONException
+    {
+        NativeAdUnit nxu = new NativeAdUnit();
+        if (adUnits.get(nxu.getNetworkTag()) != null) {
+            nxu = (NativeAdUnit) adUnits.get(nxu.getNetworkTag());
+            nxu.loadConfig(this,jobj.getJSONObject(nxu.getNetworkTag()));
+        } else {
+            if (nxu.loadConfig(this,jobj.getJSONObject(nxu.getNetworkTag()))) {
+                adUnits.put(nxu.getNetworkTag(), nxu);
+            }
+        }
+    }
+
+
+    /**
+     * Starts at unsetVersion (-2), which cannot come from "ver" when it is absent (that gives -1),
+     * so the first loaded config is always accepted.
+     */
+    int configVersion = unsetVersion;
+    String configJson;
+    HashMap<String,AdNetwork> adUnits;
+
+    List<AdNetwork> interstitialQueue, rewardQueue, splashQueue;
+    int rewardRotation;
+    int popupRotation;
+
+    AdNetwork currentAd;
+    Context context;
+
+    /**
+     * Must run on a thread with a Looper, because new Handler() binds to the calling thread.
+     */
+    void rebuildQueues()
+    {
+        // The old callback is cancelled before a new handler is made, so repeated reloads never
+        // leave two refresh chains running.
+        if (refreshHandler!=null) {
+            refreshHandler.removeCallbacks(refreshTask);
+        }
+        refreshHandler=new Handler();
+        refreshHandler.postDelayed(refreshTask,refreshSeconds*1000);
+        interstitialQueue = new ArrayList<>();
+        rewardQueue = new ArrayList<>();
+        splashQueue = new ArrayList<>();
+        rewardRotation=0;
+        popupRotation=0;
+        Random rg = new Random();
+        for (AdNetwork net : adUnits.values())
+        {
+            // A negative wait time keeps a unit out of the queue entirely.
+            if (net.bannerEnabled && net.bannerWaitTime>=0)
+            {
+                int count;
+                int i;
+                // Keeps each queue sorted by wait time, highest first. A unit goes before the
+                // first entry with a smaller wait. Units with equal waits are contiguous, so the
+                // count loop only sees its own group.
+                for (i=0;i<=interstitialQueue.size();i++)
+                {
+                    if (i==interstitialQueue.size() || interstitialQueue.get(i).bannerWaitTime<net.bannerWaitTime)
+                    {
+                        interstitialQueue.add(i,net);
+                        break;
+                    }
+                    if (i<interstitialQueue.size() && interstitialQueue.get(i).bannerWaitTime==net.bannerWaitTime)
+                    {
+                        // For n existing units with the same wait, count becomes n+1, and nextInt
+                        // picks one of the n+1 slots in the group. For example, with two equals at
+                        // indices 2 and 3, the new unit lands at 2, 3 or 4, which randomises order
+                        // within a tier on each rebuild.
+                        count=1;
+                        for (int k=i;k<interstitialQueue.size();k++)
+                        {
+                            if (interstitialQueue.get(k).bannerWaitTime==net.bannerWaitTime) count++;
+                        }
+                        interstitialQueue.add(i+rg.nextInt(count),net);
+                        break;
+                    }
+                }
+            }
+            if (net.ngsEnabled && net.ngsWaitTime>=0)
+            {
+                int count;
+                int i;
+                for (i=0;i<=rewardQueue.size();i++)
+                {
+                    if (i==rewardQueue.size() || rewardQueue.get(i).ngsWaitTime<net.ngsWaitTime)
+                    {
+                        rewardQueue.add(i,net);
+                        break;
+                    }
+                    if (i<rewardQueue.size() && rewardQueue.get(i).ngsWaitTime==net.ngsWaitTime)
+                    {
+                        count=1;
+                        for (int k=i;k<rewardQueue.size();k++)
+                        {
+                            if (rewardQueue.get(k).ngsWaitTime==net.ngsWaitTime) count++;
+                        }
+                        rewardQueue.add(i+rg.nextInt(count),net);
+                        break;
+                    }
+                }
+            }
+            if (net.avEnabled && net.avWaitTime>=0)
+            {
+                int count;
+                int i;
+                for (i=0;i<=splashQueue.size();i++)
+                {
+                    if (i==splashQueue.size() || splashQueue.get(i).avWaitTime<net.avWaitTime)
+                    {
+                        splashQueue.add(i,net);
+                        break;
+                    }
+                    if (i<splashQueue.size() && splashQueue.get(i).avWaitTime==net.avWaitTime)
+                    {
+                        count=1;
+                        for (int k=i;k<splashQueue.size();k++)
+                        {
+                            if (splashQueue.get(k).avWaitTime==net.avWaitTime) count++;
+                        }
+                        splashQueue.add(i+rg.nextInt(count),net);
+                        break;
+                    }
+                }
+            }
+        }
+        // Every queued unit is asked to load right away. The refresh task later retries only
+        // within the leading tiers.
+        if (!adsRemoved)
+        {
+            for (int i=0;i<interstitialQueue.size();i++)
+            {
+                interstitialQueue.get(i).showBanner();
+            }
+            for (int i=0;i<rewardQueue.size();i++)
+            {
+                rewardQueue.get(i).loadNgs();
+            }
+            for (int i=0;i<splashQueue.size();i++)
+            {
+                splashQueue.get(i).loadAv();
+            }
+        }
+
+    }
+    public void setVolume(float v)
+    {
+            volume=v;
+            if (adsRemoved)
+            {
+                // The first argument of setBannerVisible is the paused state, so true hides and
+                // paused shows or hides to match.
+                if (currentAd!=null && !paused) {
+                    currentAd.setBannerVisible(true, volume);
+                    currentAd.setBannerVisible(paused, volume);
+                }
+                return;
+            }
+
+    }
+    public void removeAds()
+    {
+        if (adsRemoved) return;
+        adsRemoved=true;
+        // Persisted so that later loadConfig calls also see ads as removed.
+        Utility.writePlatConfig(context, "LC_ADREMOVED", "yes");
+        if (currentAd !=null) {
+            currentAd.removeBanner();
+            currentAd =null;
+        }
+    }
+    public void setPaused(boolean p)
+    {
+        paused=p;
+        if (adsRemoved) return;
+
+        if (currentAd !=null) {
+            currentAd.setBannerVisible(paused,volume);
+        }
+        else if (!paused) // no banner shown yet; pick the first loaded one
+        {
+            // With no current banner, the highest-priority loaded unit becomes the current one.
+            for (int i=0;i<interstitialQueue.size();i++)
+            {
+                if (interstitialQueue.get(i).isBannerLoaded())
+                {
+                    currentAd=interstitialQueue.get(i);
+                    currentAd.setBannerVisible(paused,volume);
+                    break;
+                }
+            }
+        }
+    }
+
+    public AdNetwork nextRewardAd()
+    {
+        if (adsRemoved || rewardQueue==null) return null;
+        // Collects ready units, skipping ones that are not ready. The walk ends after a ready unit
+        // whose successor has a different wait time, so normally only one tier is offered.
+        if (rewardQueue.size()>0){
+            List<AdNetwork> readyAds = new ArrayList<>();
+            for (int i=0;i<rewardQueue.size();i++) {
+                AdNetwork network = rewardQueue.get(i);
+                if (network.isNgsReady()){
+                    readyAds.add(network);
+                    if (i+1<rewardQueue.size() && rewardQueue.get(i+1).ngsWaitTime==rewardQueue.get(i).ngsWaitTime)
+                    {
+                    }
+                    else break;
+                }
+            }
+            if (readyAds.size()>0) {
+                // The rotation counter spreads shows across the ready units. With 3 ready and
+                // rewardRotation 4, index 1 is chosen. The counter advances only when an ad is
+                // actually shown.
+                return readyAds.get(rewardRotation % readyAds.size());
+            }
+        }
+        return null;
+    }
+    public void showRewardAd()
+    {
+        AdNetwork adn = nextRewardAd();
+        if (adn!=null)
+        {
+            adn.showNgs();
+            rewardRotation++;
+        }
+
+    }
+
+    public AdNetwork nextPopupAd()
+    {
+        if (adsRemoved || splashQueue==null) return null;
+        if (splashQueue.size()>0){
+            List<AdNetwork> readyAds = new ArrayList<>();
+            for (int i=0;i<splashQueue.size();i++) {
+                AdNetwork network = splashQueue.get(i);
+                if (network.isAvReady()){
+                    readyAds.add(network);
+                    if (i+1<splashQueue.size() && splashQueue.get(i+1).avWaitTime==splashQueue.get(i).avWaitTime)
+                    {
+                    }
+                    else break;
+                }
+            }
+            if (readyAds.size()>0) {
+                // Same rotation as rewards: popupRotation 5 over 2 ready units picks index 1.
+                return readyAds.get(popupRotation % readyAds.size());
+            }
+        }
+        return null;
+    }
+    public void showPopupAd()
+    {
+        AdNetwork adn = nextPopupAd();
+        if (adn!=null)
+        {
+            adn.showAv();
+            popupRotation++;
+        }
+
+    }
+
+    public void resumeAll()
+    {
+        if (adUnits==null) return;
+        for (AdNetwork u: adUnits.values())
+        {
+            u.release();
+        }
+    }
+
+    public void pauseAll()
+    {
+        if (adUnits==null) return;
+        for (AdNetwork u: adUnits.values())
+        {
+            u.dispose();
+        }
+    }
+
+    public void destroyAll()
+    {
+        if (adUnits==null) return;
+        for (AdNetwork u: adUnits.values())
+        {
+            u.pauseBanner();
+        }
+    }
+    public void startAll()
+    {
+        if (adUnits==null) return;
+        for (AdNetwork u: adUnits.values())
+        {
+            u.resumeBanner();
+        }
+        return;
+    }
+    public void stopAll()
+    {
+        if (adUnits==null) return;
+        for (AdNetwork u: adUnits.values())
+        {
+            u.destroyBanner();
+        }
+        return;
+    }
+
+    // Listener for banners
+    @Override
+    public void onAdReady(AdNetwork adn)
+    {
+        if (!adsRemoved){
+
+            // A lower index means higher priority. A newly ready banner that ranks above the
+            // current one hides the current one and takes its place.
+            if (currentAd==null)
+                currentAd = adn;
+            else if (interstitialQueue.indexOf(adn)<interstitialQueue.indexOf(currentAd))
+            {
+                currentAd.setBannerVisible(true,volume);
+                currentAd = adn;
+            }
+            if (!paused)
+                currentAd.setBannerVisible(paused,volume);
+        }
+    }
+    @Override
+    public void onAdClosed(AdNetwork adn)
+    {
+        // When the visible banner closes, it is hidden and the first loaded banner in priority
+        // order is shown. That may be the same unit if it is still loaded.
+        if (adn==currentAd && !paused) {
+            currentAd.setBannerVisible(true, volume);
+            for (int i=0;i<interstitialQueue.size();i++)
+            {
+                if (interstitialQueue.get(i).isBannerLoaded()) {
+                    currentAd = interstitialQueue.get(i);
+                    currentAd.setBannerVisible(paused, volume);
+                    break;
+                }
+            }
+        }
+    }
+    @Override
+    public void onAdFailed(AdNetwork adn)
+    {
+        // A failed banner is torn down and immediately asked to load again.
+        adn.removeBanner();
+        adn.showBanner();
+    }
+
+    // listener for rewarded video
+    @Override
+    public void onAdWatched(AdNetwork net){
+        VectorAds.ngsViewWatched();
+        net.loadNgs();
+    }
+    @Override
+    public void onAdClosed(AdNetwork net, boolean rewarded){
+        VectorAds.rewardVideoWatched(rewarded);
+        net.loadAv();
+    }
+
+    @Override
+    public void onAdLoaded(AdNetwork net) { }
+    @Override
+    public void onAdFailedToLoad(AdNetwork net) { }
+    @Override
+    public void onAdClicked(AdNetwork net) { }
+    @Override
+    public void onAdStarted(AdNetwork net) { }
+
+    @Override
+    public void onAdPaused(AdNetwork net) { }
+    @Override
+    public void onAdResumed(AdNetwork net) { }
+}

@@ -1,0 +1,35 @@
+package com.vector.plugin;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+
+public class NotificationReceiver extends BroadcastReceiver {
+	
+	@Override
+    public void onReceive(Context context, Intent intent) {
+		System.out.println("_invokeNative,notifica : reciver");
+		String content = intent.getStringExtra("content");
+		
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Resources resources = context.getResources();
+		String packageName = context.getPackageName();
+
+		int resId_app_icon = resources.getIdentifier("app_icon", "drawable", packageName);
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(resId_app_icon)
+				.setTicker(content)
+				.setContentTitle(BasePlatform.getApplicationName(context))
+				.setContentText(content)
+				.setContentIntent(
+						PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(
+								context.getPackageName()), 0)).setNumber(1).setDefaults(0xffffffff).setOngoing(false).getNotification();
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+		manager.notify(1, notification);
+	}
+}
