@@ -23,12 +23,9 @@ public class FirebaseHelper {
         this.appKey = appKey;
         FirebaseApp.initializeApp(context);
         analytics = FirebaseAnalytics.getInstance(context);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
     }
 
-    /**
-     * remoteConfig is never assigned in this class, so this returns "" unless the field is set
-     * elsewhere.
-     */
     public String getConfigString(String id){
         if(remoteConfig == null) return "";
         return remoteConfig.getString(id);

@@ -630,7 +630,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
 
     // Listener for banners
     @Override
-    public void onAdReady(AdNetwork adn)
+    public void onBannerLoaded(AdNetwork adn)
     {
         if (!adsRemoved){
 
@@ -648,7 +648,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         }
     }
     @Override
-    public void onAdClosed(AdNetwork adn)
+    public void onBannerFailed(AdNetwork adn)
     {
         // When the visible banner closes, it is hidden and the first loaded banner in priority
         // order is shown. That may be the same unit if it is still loaded.
@@ -665,16 +665,16 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         }
     }
     @Override
-    public void onAdFailed(AdNetwork adn)
+    public void onBannerClicked(AdNetwork adn)
     {
         // A failed banner is torn down and immediately asked to load again.
         adn.removeBanner();
         adn.showBanner();
     }
 
-    // listener for rewarded video
+    // Listener for interstitials and rewarded video
     @Override
-    public void onAdWatched(AdNetwork net){
+    public void onInterstitialDismissed(AdNetwork net){
         VectorAds.ngsViewWatched();
         net.loadNgs();
     }
@@ -691,10 +691,10 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
     @Override
     public void onAdClicked(AdNetwork net) { }
     @Override
-    public void onAdStarted(AdNetwork net) { }
+    public void onInterstitialLoaded(AdNetwork net) { }
 
     @Override
-    public void onAdPaused(AdNetwork net) { }
+    public void onInterstitialFailed(AdNetwork net) { }
     @Override
-    public void onAdResumed(AdNetwork net) { }
+    public void onInterstitialClicked(AdNetwork net) { }
 }

@@ -137,8 +137,7 @@ public class AdMobNetwork extends AdNetwork{
             ADlogout.info(networkTag+" - Admob Banner Received Failed");
             bannerLoaded = false;
             bannerLoading = false;
-            // A load failure is reported to the manager as a close.
-            manager.onAdClosed(AdMobNetwork.this);
+            manager.onBannerFailed(AdMobNetwork.this);
         }
 
         @Override
@@ -148,7 +147,7 @@ public class AdMobNetwork extends AdNetwork{
             bannerLoaded = false;
             // A click clears bannerLoaded, so setBannerVisible ignores further calls until the
             // banner reloads.
-            manager.onAdFailed(AdMobNetwork.this);
+            manager.onBannerClicked(AdMobNetwork.this);
         }
 
         @Override
@@ -157,7 +156,7 @@ public class AdMobNetwork extends AdNetwork{
             ADlogout.info(networkTag+" - Admob Banner Received");
             bannerLoaded = true;
             bannerLoading = false;
-            manager.onAdReady(AdMobNetwork.this);
+            manager.onBannerLoaded(AdMobNetwork.this);
         }
     };
 
@@ -245,9 +244,7 @@ public class AdMobNetwork extends AdNetwork{
             ngsLoading = false;
             ngsLoaded = false;
             ADlogout.info(networkTag+" - Admob NGS Received Failed");
-            // Interstitial events map to AdLifecycle methods: failed to paused, closed to watched,
-            // click to resumed, loaded to started.
-            interstitialListener.onAdPaused(AdMobNetwork.this);
+            interstitialListener.onInterstitialFailed(AdMobNetwork.this);
         }
 
         @Override
@@ -256,14 +253,14 @@ public class AdMobNetwork extends AdNetwork{
             // Only the loaded flag is cleared on close; a new load is needed before the next show.
             ngsLoaded = false;
             ADlogout.info(networkTag+" - Admob NGS Dismiss");
-            interstitialListener.onAdWatched(AdMobNetwork.this);
+            interstitialListener.onInterstitialDismissed(AdMobNetwork.this);
         }
 
         @Override
         public void onAdLeftApplication() {
             super.onAdLeftApplication();
             ADlogout.info(networkTag+" - Admob NGS Click");
-            interstitialListener.onAdResumed(AdMobNetwork.this);
+            interstitialListener.onInterstitialClicked(AdMobNetwork.this);
         }
 
         @Override
@@ -272,7 +269,7 @@ public class AdMobNetwork extends AdNetwork{
             ngsLoading = false;
             ngsLoaded = true;
             ADlogout.info(networkTag+" - Admob NGS Received");
-            interstitialListener.onAdStarted(AdMobNetwork.this);
+            interstitialListener.onInterstitialLoaded(AdMobNetwork.this);
         }
     };
 

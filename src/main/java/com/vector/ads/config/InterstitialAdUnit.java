@@ -80,12 +80,12 @@ public class InterstitialAdUnit extends AdNetwork {
         return "alZone";
     }
 
-    public String selectZone1() {
+    public String setTagAm1() {
         zoneName = "alZone1";
         return "alZone1";
     }
 
-    public String selectZone2() {
+    public String setTagAm2() {
         zoneName = "alZone2";
         return "alZone2";
     }
@@ -377,7 +377,7 @@ public class InterstitialAdUnit extends AdNetwork {
             ADlogout.info(zoneName + " - AppLovin AV Received");
             videoLoading = false;
             videoAd = appLovinAd;
-            rewardListener.onVideoLoaded(InterstitialAdUnit.this);
+            rewardListener.onAdLoaded(InterstitialAdUnit.this);
         }
 
         @Override
@@ -388,14 +388,14 @@ public class InterstitialAdUnit extends AdNetwork {
                 videoAllowed = false;
             videoLoading = false;
             videoAd = null;
-            rewardListener.onVideoFailed(InterstitialAdUnit.this);
+            rewardListener.onAdFailedToLoad(InterstitialAdUnit.this);
         }
     };
     AppLovinAdClickListener videoClickListener = new AppLovinAdClickListener() {
         @Override
         public void adClicked(AppLovinAd appLovinAd) {
             ADlogout.info(zoneName + " - AppLovin AV Click");
-            rewardListener.onVideoClicked(InterstitialAdUnit.this);
+            rewardListener.onAdClicked(InterstitialAdUnit.this);
         }
     };
     AppLovinAdDisplayListener videoDisplayListener = new AppLovinAdDisplayListener() {
@@ -407,7 +407,7 @@ public class InterstitialAdUnit extends AdNetwork {
         public void adHidden(AppLovinAd appLovinAd) {
             ADlogout.info(zoneName + " - AppLovin AV Dismiss");
             videoAd = null;
-            rewardListener.onVideoDismissed(InterstitialAdUnit.this, videoCompleted);
+            rewardListener.onAdClosed(InterstitialAdUnit.this, videoCompleted);
         }
     };
     /**

@@ -111,11 +111,11 @@ public class NativeAdUnit extends AdNetwork {
         public void b(boolean available) {
             if (available) {
                 ADlogout.info("IS AV Recieved");
-                rewardListener.onVideoLoaded(NativeAdUnit.this);
+                rewardListener.onAdLoaded(NativeAdUnit.this);
             }
             else {
                 ADlogout.info("IS AV Recieved Failed");
-                rewardListener.onVideoFailed(NativeAdUnit.this);
+                rewardListener.onAdFailedToLoad(NativeAdUnit.this);
             }
         }
         @Override
@@ -132,12 +132,12 @@ public class NativeAdUnit extends AdNetwork {
         @Override
         public void b(k r) {
             ADlogout.info("IS AV Click");
-            rewardListener.onVideoClicked(NativeAdUnit.this);
+            rewardListener.onAdClicked(NativeAdUnit.this);
         }
         @Override
         public void d() {
             ADlogout.info("IS AV Dismissed " + videoCompleted);
-            rewardListener.onVideoDismissed(NativeAdUnit.this, videoCompleted);
+            rewardListener.onAdClosed(NativeAdUnit.this, videoCompleted);
         }
     };
 

@@ -57,12 +57,12 @@ public class SplashAdUnit extends AdNetwork {
         return "fa";
     }
 
-    public String selectZone1() {
+    public String setTagAm1() {
         networkName = "fa1";
         return "fa1";
     }
 
-    public String selectZone2() {
+    public String setTagAm2() {
         networkName = "fa2";
         return "fa2";
     }

@@ -31,7 +31,7 @@ public class UnityAdsNetwork extends AdNetwork {
         public void onUnityAdsReady(String zoneId) {
             if (zoneId.equals("video")){
                 ADlogout.info("UnityAds NGS Received");
-                interstitialListener.onAdReady(UnityAdsNetwork.this);
+                interstitialListener.onInterstitialLoaded(UnityAdsNetwork.this);
             }else if(zoneId.equals("rewardedVideo")){
                 ADlogout.info("UnityAds AV Received");
                 rewardListener.onAdLoaded(UnityAdsNetwork.this);
@@ -47,7 +47,7 @@ public class UnityAdsNetwork extends AdNetwork {
         public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
             if (zoneId.equals("video")){
                 ADlogout.info("UnityAds NGS Dismissed");
-                interstitialListener.onAdClosed(UnityAdsNetwork.this);
+                interstitialListener.onInterstitialDismissed(UnityAdsNetwork.this);
             }else if(zoneId.equals("rewardedVideo")){
                 // Any finish state other than COMPLETED, such as skipped or error, closes without
                 // a reward.
@@ -81,7 +81,7 @@ public class UnityAdsNetwork extends AdNetwork {
         public void onUnityAdsClick(String zoneId) {
             if (zoneId.equals("video")){
                 ADlogout.info("UnityAds NGS Clicked");
-                interstitialListener.onAdClicked(UnityAdsNetwork.this);
+                interstitialListener.onInterstitialClicked(UnityAdsNetwork.this);
             }else if(zoneId.equals("rewardedVideo")){
                 ADlogout.info("UnityAds AV Clicked");
                 rewardListener.onAdClicked(UnityAdsNetwork.this);

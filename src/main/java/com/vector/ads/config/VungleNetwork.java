@@ -25,7 +25,7 @@ public class VungleNetwork extends AdNetwork {
             // arrives.
             if (videoPlacementId.equals(placemendId)) {
                 ADlogout.info("VG NGS Dismiss");
-                interstitialListener.onAdClosed(VungleNetwork.this);
+                interstitialListener.onInterstitialDismissed(VungleNetwork.this);
             }
         }
 
@@ -44,10 +44,10 @@ public class VungleNetwork extends AdNetwork {
             if (videoPlacementId.equals(placementId)) {
                 if (isAdAvailable) {
                     ADlogout.info("VG NGS Received");
-                    interstitialListener.onAdReady(VungleNetwork.this);
+                    interstitialListener.onInterstitialLoaded(VungleNetwork.this);
                 } else {
                     ADlogout.info("VG NGS Failed");
-                    interstitialListener.onAdFailedToLoad(VungleNetwork.this);
+                    interstitialListener.onInterstitialFailed(VungleNetwork.this);
                 }
             }
 
