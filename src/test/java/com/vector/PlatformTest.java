@@ -165,7 +165,8 @@ public class PlatformTest extends GameTestBase {
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification(1);
         assertEquals("Fuel is full", shadowOf(shown).getContentText().toString());
-        assertEquals("Drift Race", shadowOf(shown).getContentTitle().toString());
+        assertEquals(activity.getResources().getIdentifier("app_icon", "drawable", activity.getPackageName()),
+                shown.getSmallIcon().getResId());
 
         VectorNative.invokePlat(123, "{\"key\":\"daily\",\"content\":\"Again\",\"delayTim\":60,\"badgeNum\":1}");
         assertEquals(1, alarms.getScheduledAlarms().size());

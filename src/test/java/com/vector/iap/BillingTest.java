@@ -24,11 +24,14 @@ public class BillingTest extends GameTestBase {
 
     private StandInStore store;
 
-    /** Gives a placeholder that is not a key, and the device a store that answers unpaid. */
-    private void openStore() {
-        activity.getApplicationInfo().metaData.putString("com.google.app.base64EncodedPublicKey", "placeholder-not-a-key");
+    private void givePlaceholderKey() {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("com.google.app.base64EncodedPublicKey", "placeholder-not-a-key");
+    }
+
+    /** Gives a placeholder that is not a key, and the device a store that answers unpaid. */
+    private void openStore() {
+        givePlaceholderKey();
         String action = "com.android.vending.billing.InAppBillingService.BIND";
         ComponentName cn = new ComponentName("com.android.vending", "com.android.vending.billing.StandInStore");
         store = new StandInStore(activity.getApplication());
@@ -81,9 +84,7 @@ public class BillingTest extends GameTestBase {
 
     @Test
     public void withoutTheStoreSetupFails() {
-        activity.getApplicationInfo().metaData.putString("com.google.app.base64EncodedPublicKey", "placeholder-not-a-key");
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.putString("com.google.app.base64EncodedPublicKey", "placeholder-not-a-key");
+        givePlaceholderKey();
         VectorNative.invokePlat(100, "vip");
         idle();
         VectorNative.invokePlat(112, "vip");
