@@ -650,7 +650,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
     @Override
     public void onBannerFailed(AdNetwork adn)
     {
-        // When the visible banner closes, it is hidden and the first loaded banner in priority
+        // When the visible banner fails, it is hidden and the first loaded banner in priority
         // order is shown. That may be the same unit if it is still loaded.
         if (adn==currentAd && !paused) {
             currentAd.setBannerVisible(true, volume);
@@ -667,7 +667,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
     @Override
     public void onBannerClicked(AdNetwork adn)
     {
-        // A failed banner is torn down and immediately asked to load again.
+        // A clicked banner is spent: it is torn down and immediately asked to load again.
         adn.removeBanner();
         adn.showBanner();
     }
