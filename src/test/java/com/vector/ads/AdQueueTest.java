@@ -37,11 +37,18 @@ public class AdQueueTest extends AdsTestBase {
 
     @Test
     public void equalWaitsTakeTurns() {
-        startAds("{am:{kp:1,ids:['b','i','r'],ngswt:10,avwt:10},am1:{kp:1,ids:['b','i','r'],ngswt:10}}");
+        startAds("{am:{kp:1,ids:['b','i','r'],ngswt:10,avwt:10},am1:{kp:1,ids:['b','i','r'],ngswt:10},"
+                + "alZone:{kp:1,ids:['zb','zi','zv'],avwt:10}}");
         showInterstitials(2);
+        for (int i = 0; i < 2; i++) {
+            VectorAds.invokeAds(107, "");
+            idle();
+        }
         String log = adsLog();
         assertEquals(1, count(log, "am - Admob NGS Dismiss"));
         assertEquals(1, count(log, "am1 - Admob NGS Dismiss"));
+        assertEquals(1, count(log, "am - Admob AV Dismiss"));
+        assertEquals(1, count(log, "alZone - AppLovin AV Dismiss"));
     }
 
     private PopupWindow shownBanner() {
