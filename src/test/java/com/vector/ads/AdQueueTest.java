@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import org.junit.Test;
@@ -75,6 +77,30 @@ public class AdQueueTest extends AdsTestBase {
         VectorAds.invokeAds(108, "");
         assertFalse(shownBanner().isShowing());
         VectorAds.invokeAds(101, "");
+        idle();
+        assertFalse(shownBanner().isShowing());
+    }
+
+    private int bannerGravity() {
+        WindowManager.LayoutParams p =
+                (WindowManager.LayoutParams) shownBanner().getContentView().getRootView().getLayoutParams();
+        return p.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+    }
+
+    @Test
+    public void positionMovesTheShownBannerAtOnce() {
+        startAds("{am:{kp:1,ids:['b','i','r'],bawt:20}}");
+        assertEquals(Gravity.TOP, bannerGravity());
+        VectorAds.invokeAds(103, "1");
+        idle();
+        assertTrue(shownBanner().isShowing());
+        assertEquals(Gravity.BOTTOM, bannerGravity());
+        VectorAds.invokeAds(103, "0");
+        idle();
+        assertEquals(Gravity.TOP, bannerGravity());
+
+        VectorAds.invokeAds(108, "");
+        VectorAds.invokeAds(103, "1");
         idle();
         assertFalse(shownBanner().isShowing());
     }

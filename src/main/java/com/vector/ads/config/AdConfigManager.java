@@ -467,7 +467,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
     public void setVolume(float v)
     {
             volume=v;
-            if (adsRemoved)
+            if (!adsRemoved)
             {
                 // The first argument of setBannerVisible is the paused state, so true hides and
                 // paused shows or hides to match.
