@@ -98,10 +98,17 @@ public class BillingTest extends GameTestBase {
         }
     }
 
-    /** The purchase screen answers: paid, with the purchase and the signature given. */
-    private static Intent paid(String data, String signature) {
-        return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", data)
-                .putExtra("INAPP_DATA_SIGNATURE", signature);
+    /** Buys sku; the store marks it paid and the purchase screen answers with it, signed for it or for other data. */
+    private void buyPaid(SigningStore signing, String sku, boolean rightSignature) {
+        calls.clear();
+        VectorNative.invokePlat(112, sku);
+        idle();
+        signing.markOwned(sku);
+        String data = signing.purchaseData(sku);
+        Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", data)
+                .putExtra("INAPP_DATA_SIGNATURE", signing.sign(rightSignature ? data : "{}"));
+        VectorNative.onActivityResult(10001, Activity.RESULT_OK, paid);
+        idle();
     }
 
     @Test
@@ -162,23 +169,12 @@ public class BillingTest extends GameTestBase {
         assertEquals(List.of("no_ads"), signing.owned());
 
         // Paid and signed: the game gets it, and it is consumed.
-        calls.clear();
-        VectorNative.invokePlat(112, "gems_50");
-        idle();
-        signing.markOwned("gems_50");
-        String data = signing.purchaseData("gems_50");
-        VectorNative.onActivityResult(10001, Activity.RESULT_OK, paid(data, signing.sign(data)));
-        idle();
+        buyPaid(signing, "gems_50", true);
         assertEquals(List.of("plat 0 gems_50"), calls);
         assertEquals(List.of("no_ads"), signing.owned());
 
         // Paid, but the signature is for other data.
-        calls.clear();
-        VectorNative.invokePlat(112, "gems_50");
-        idle();
-        signing.markOwned("gems_50");
-        VectorNative.onActivityResult(10001, Activity.RESULT_OK, paid(signing.purchaseData("gems_50"), signing.sign("{}")));
-        idle();
+        buyPaid(signing, "gems_50", false);
         assertEquals(List.of("plat 1 purchase error"), calls);
 
         // Bought again while owned: the store answers 7, and the owned item reaches the game.
