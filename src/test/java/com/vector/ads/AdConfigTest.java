@@ -3,6 +3,10 @@ package com.vector.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.vector.plugin.Utility;
 
@@ -66,6 +70,17 @@ public class AdConfigTest extends AdsTestBase {
     }
 
     @Test
+    public void withoutASwitchTheRefreshWaitsThirtySeconds() throws Exception {
+        org.json.JSONObject cfg = new org.json.JSONObject(config(AM));
+        cfg.remove("swt");
+        long start = SystemClock.uptimeMillis();
+        VectorAds.initAds(activity, cfg.toString(), "k", null);
+        for (int i = 0; i < 1000 && !adsLog().contains("REFRESH ADS"); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(adsLog().contains("REFRESH ADS"));
+        assertTrue(SystemClock.uptimeMillis() - start >= 30000);
+    }
+
+    @Test
     public void switchAndVersionListRemoveAds() {
         startAds("{am:{kp:1,ids:['b','i','r'],ngswt:1},swt:{kp:0}}");
         assertEquals("false", VectorAds.invokeAds(104, ""));
@@ -102,6 +117,14 @@ public class AdConfigTest extends AdsTestBase {
         assertEquals(remote, stored());
         assertEquals("50", VectorAds.invokeAds(113, "bonus"));
         assertEquals("", VectorAds.invokeAds(113, "none"));
+    }
+
+    @Test
+    public void onlineConfigWithoutAMaskDeliversAds() throws Exception {
+        serve("umeng.onlineconfig.file", new org.json.JSONObject().put("ads", config(AM)).toString());
+        startAds("{}");
+        assertEquals("true", VectorAds.invokeAds(104, ""));
+        assertEquals(config(AM), stored());
     }
 
     @Test
@@ -146,5 +169,8 @@ public class AdConfigTest extends AdsTestBase {
         VectorAds.onDestroy();
         String log = ShadowLog.getLogs().toString();
         assertTrue(log, log.contains("session resume") && log.contains("session pause"));
+        ShadowLog.clear();
+        waitSeconds(31);
+        assertFalse(adsLog().contains("REFRESH ADS"));
     }
 }

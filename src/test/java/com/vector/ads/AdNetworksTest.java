@@ -1,6 +1,7 @@
 package com.vector.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,13 @@ public class AdNetworksTest extends AdsTestBase {
         startAds("{vg:{kp:1,ids:['vg_app','vg_ngs','vg_av'],ngswt:1,avwt:1}}");
         assertInterstitialWatched();
         assertRewardedWatched();
+        // One placement for both: the end of each ad reaches only the format shown.
+        assertTrue(VectorAds.reInitAdsPkg(config("{vg:{kp:1,ids:['vg_app','vg_ngs'],ngswt:1,avwt:1}}")));
+        idle();
+        assertInterstitialWatched();
+        assertFalse(calls.toString(), calls.contains("ads 1 true"));
+        assertRewardedWatched();
+        assertFalse(calls.toString(), calls.contains("ads 0 "));
     }
 
     @Test

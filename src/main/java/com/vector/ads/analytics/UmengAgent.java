@@ -101,10 +101,9 @@ public class UmengAgent {
                     configJson = jsonObject;
                     //当前版本在屏蔽列表中 就不使用远程配置
                     try{
-                        // "maskvers" is a string containing a JSON array of version codes. If the
-                        // key is missing, getString throws and the remote config is skipped
-                        // entirely, including "ads".
-                        String verstr = configJson.getString("maskvers");
+                        // "maskvers" is a string containing a JSON array of version codes. A
+                        // missing key masks no version.
+                        String verstr = configJson.optString("maskvers");
                         if (!TextUtils.isEmpty(verstr)) {
                             JSONArray verJson = new JSONArray(verstr);
                             String curver = Utility.getVersionCode(context);

@@ -27,7 +27,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
     private static int unsetVersion = -2;
     private static int defaultVersion = -1;
 
-    int refreshSeconds;
+    int refreshSeconds = 30;
     private static boolean configLoaded;
     Handler refreshHandler;
 
@@ -38,7 +38,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
                 ADlogout.info("REFRESH ADS");
                 // Reposts itself before doing any work, so the refresh chain keeps running at
                 // refreshSeconds intervals for as long as ads are not removed. Once adsRemoved is
-                // true, nothing is reposted and the chain stops.
+                // true, nothing is reposted and the chain stops; stopAll also ends it.
                 refreshHandler.postDelayed(refreshTask, refreshSeconds*1000);
 
                 // Walks the queue in priority order and asks each unit that is not loaded to load.
@@ -134,9 +134,8 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
                             }
                         }
                     }
-                    // Defaults to 30 only when "swt" exists. Without it, refreshSeconds keeps its
-                    // previous value, which is 0 before any config, and the refresh task then
-                    // reposts with that delay.
+                    // Defaults to 30. Without "swt", refreshSeconds keeps its previous value,
+                    // which is 30 before any config.
                     refreshSeconds=swtres.optInt("re",30);
                 }
                 // The map survives reloads, so units created by an earlier config are reused and
@@ -620,6 +619,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
     }
     public void stopAll()
     {
+        if (refreshHandler!=null) refreshHandler.removeCallbacks(refreshTask);
         if (adUnits==null) return;
         for (AdNetwork u: adUnits.values())
         {

@@ -161,8 +161,8 @@ public class AdMobNetwork extends AdNetwork{
     };
 
     /**
-     * SMART_BANNER fills the width; fixed sizes use their pixel width. The activity's window flags
-     * are copied onto the banner as system UI visibility.
+     * SMART_BANNER fills the width; fixed sizes use their pixel width. The activity's system UI
+     * visibility is copied onto the banner.
      */
     private void showBannerPopup(){
         int w = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -171,7 +171,7 @@ public class AdMobNetwork extends AdNetwork{
         }
         int h = bannerView.getAdSize().getHeightInPixels(context);
         bannerPopup = new PopupWindow(bannerView,w,h);
-        int flag = ((Activity)context).getWindow().getAttributes().flags;
+        int flag = ((Activity)context).getWindow().getDecorView().getSystemUiVisibility();
         View contentView = bannerPopup.getContentView();
         contentView.setSystemUiVisibility(flag);
         setPopupLayoutType(bannerPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
@@ -409,7 +409,9 @@ public class AdMobNetwork extends AdNetwork{
 
     @Override
     public void destroyBanner() {
-        // The view is destroyed but the reference is kept; removeBanner nulls it.
+        // The popup is dismissed and the view destroyed, but the references are kept; removeBanner
+        // nulls them.
+        if(bannerPopup!=null) bannerPopup.dismiss();
         if(bannerView!=null) bannerView.destroy();
     }
 }

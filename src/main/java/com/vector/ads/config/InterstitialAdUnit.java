@@ -207,7 +207,7 @@ public class InterstitialAdUnit extends AdNetwork {
                 AppLovinSdkUtils.dpToPx(context, AppLovinAdSize.BANNER.getHeight()));
 
         // context must be an Activity here and wherever it is cast below.
-        int flags = ((Activity) context).getWindow().getAttributes().flags;
+        int flags = ((Activity) context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(flags);
         setPopupLayoutType(bannerPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
@@ -231,14 +231,14 @@ public class InterstitialAdUnit extends AdNetwork {
     }
 
     @Override
-    public void setBannerVisible(final boolean isVisible, final float position) {
+    public void setBannerVisible(final boolean hide, final float position) {
         // Nothing happens without a held ad. Popup and view calls are run on the UI thread.
         if (bannerAd == null)
             return;
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isVisible && bannerPopup != null && bannerPopup.isShowing()) {
+                if (hide && bannerPopup != null && bannerPopup.isShowing()) {
                     bannerView.setVisibility(View.GONE);
                     bannerPopup.dismiss();
                     ADlogout.info(zoneName + " - AppLovin Banner HIDE");
@@ -246,7 +246,7 @@ public class InterstitialAdUnit extends AdNetwork {
                     // show renders a new ad.
                     removeBanner();
                     showBanner();
-                } else if (!isVisible && bannerPopup != null && !bannerPopup.isShowing() && bannerAd != null) {
+                } else if (!hide && bannerPopup != null && !bannerPopup.isShowing() && bannerAd != null) {
                     showPopup(position);
                     bannerView.setVisibility(View.VISIBLE);
                     bannerView.renderAd(bannerAd);

@@ -160,7 +160,7 @@ public class SplashAdUnit extends AdNetwork {
                 LayoutParams.MATCH_PARENT,
                 adSize);
 
-        int flags = ((Activity) context).getWindow().getAttributes().flags;
+        int flags = ((Activity) context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(flags);
         setPopupLayoutType(bannerPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
@@ -185,18 +185,18 @@ public class SplashAdUnit extends AdNetwork {
     }
 
     @Override
-    public void setBannerVisible(final boolean isVisible, final float position) {
+    public void setBannerVisible(final boolean hide, final float position) {
         // Runs on the UI thread because it touches the popup and the view.
         if (!bannerLoaded)
             return;
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isVisible && bannerPopup != null && bannerPopup.isShowing()) {
+                if (hide && bannerPopup != null && bannerPopup.isShowing()) {
                     adView.setVisibility(View.GONE);
                     bannerPopup.dismiss();
                     ADlogout.info(networkName + " - FB Banner HIDE");
-                } else if (!isVisible && bannerPopup != null && !bannerPopup.isShowing()) {
+                } else if (!hide && bannerPopup != null && !bannerPopup.isShowing()) {
                     showPopup(position);
                     adView.setVisibility(View.VISIBLE);
                     adView.requestLayout();
@@ -285,7 +285,8 @@ public class SplashAdUnit extends AdNetwork {
     @Override
     public void loadNgs() {
 
-        // Only one request runs at a time. The flag is cleared by onAdLoaded or onError.
+        // Only one request runs at a time. The flag is cleared by onAdLoaded, onError or a request
+        // that throws.
         if (interstitialFailures > maxFailures || interstitialRequesting)
             return;
 
@@ -303,6 +304,7 @@ public class SplashAdUnit extends AdNetwork {
             ADlogout.info(networkName + " - FB NGS Requested");
         } catch (Exception e) {
             interstitialAd = null;
+            interstitialRequesting = false;
             ADlogout.info(networkName + " - FB NGS Requested error");
         }
     }
@@ -318,12 +320,14 @@ public class SplashAdUnit extends AdNetwork {
     }
 
     /**
-     * Releases both the banner view and the interstitial. The references are cleared even if a
-     * destroy call throws.
+     * Dismisses the banner popup and releases both the banner view and the interstitial. The
+     * references are cleared even if a destroy call throws.
      */
     @Override
     public void destroyBanner() {
         try {
+            if (bannerPopup != null)
+                bannerPopup.dismiss();
             if (adView != null)
                 adView.destroy();
             adView = null;

@@ -14,6 +14,8 @@ public class VungleNetwork extends AdNetwork {
     String appId;
     String videoPlacementId;
     String rewardedPlacementId;
+    // Set by the last show, so that the end of an ad on a shared placement reaches one listener.
+    boolean rewardedPlaying;
 
     /**
      * Handles only events for the interstitial placement; rewarded events are ignored here.
@@ -23,7 +25,7 @@ public class VungleNetwork extends AdNetwork {
         public void onAdEnd(String placemendId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
             // Calling equals on the stored id means loadConfig must have run before any event
             // arrives.
-            if (videoPlacementId.equals(placemendId)) {
+            if (videoPlacementId.equals(placemendId) && !rewardedPlaying) {
                 ADlogout.info("VG NGS Dismiss");
                 interstitialListener.onInterstitialDismissed(VungleNetwork.this);
             }
@@ -61,7 +63,7 @@ public class VungleNetwork extends AdNetwork {
     private final VungleAdEventListener rewardedListener = new VungleAdEventListener() {
         @Override
         public void onAdEnd(String placemendId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
-            if (rewardedPlacementId.equals(placemendId)) {
+            if (rewardedPlacementId.equals(placemendId) && rewardedPlaying) {
                 if (wasSuccessfulView) {
                     ADlogout.info("VG AV Reward");
                 }
@@ -105,8 +107,8 @@ public class VungleNetwork extends AdNetwork {
             appId = array.optString(0, "");
             videoPlacementId = array.optString(1, "");
             if (array.length() == 2) {
-                // With a shared placement both listeners match the same events, so one ad end is
-                // reported to interstitial and rewarded listeners alike.
+                // With a shared placement both listeners match the same events; an ad end is
+                // reported only to the listener of the format that was shown.
                 rewardedPlacementId = array.optString(1, "");
             } else {
                 rewardedPlacementId = array.optString(2, "");
@@ -158,6 +160,7 @@ public class VungleNetwork extends AdNetwork {
     @Override
     public void showNgs() {
         if (isNgsReady()) {
+            rewardedPlaying = false;
             VunglePub.getInstance().playAd(videoPlacementId, VunglePub.getInstance().getGlobalAdConfig());
         }
     }
@@ -180,6 +183,7 @@ public class VungleNetwork extends AdNetwork {
     @Override
     public void showAv() {
         if (isAvReady()) {
+            rewardedPlaying = true;
             VunglePub.getInstance().playAd(rewardedPlacementId, VunglePub.getInstance().getGlobalAdConfig());
         }
     }
