@@ -13,9 +13,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 
@@ -121,7 +123,7 @@ public class PlatformTest extends GameTestBase {
     }
 
     @Test
-    public void sharesAndFollows() {
+    public void sharesAndFollows() throws Exception {
         VectorNative.invokePlat(107, "{\"text\":\"Beat my lap\",\"imgPath\":\"\"}");
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -132,6 +134,13 @@ public class PlatformTest extends GameTestBase {
         VectorNative.invokePlat(108, "{\"text\":\"Beat my lap\",\"imgPath\":\"\"}");
         assertEquals("https://twitter.com/intent/tweet?text=Beat+my+lap&url=" + java.net.URLEncoder.encode(STORE_PAGE),
                 nextStarted().getDataString());
+        install("com.twitter.android");
+        IntentFilter tweet = new IntentFilter(Intent.ACTION_SEND, "image/*");
+        tweet.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.twitter.android", "com.twitter.android.Main"), tweet);
+        VectorNative.invokePlat(108, "{\"text\":\"Beat my lap\",\"imgPath\":\"/sdcard/lap.png\"}");
+        assertEquals("file:///sdcard/lap.png", nextStarted().getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         VectorNative.invokePlat(109, "");
         assertEquals("https://www.facebook.com/driftrace.game", nextStarted().getDataString());
@@ -167,6 +176,8 @@ public class PlatformTest extends GameTestBase {
         assertEquals("Fuel is full", shadowOf(shown).getContentText().toString());
         assertEquals(activity.getResources().getIdentifier("app_icon", "drawable", activity.getPackageName()),
                 shown.getSmallIcon().getResId());
+        assertNotNull(nm.getNotificationChannel(shown.getChannelId()));
+        assertTrue(shadowOf(shown.contentIntent).isImmutable());
 
         VectorNative.invokePlat(123, "{\"key\":\"daily\",\"content\":\"Again\",\"delayTim\":60,\"badgeNum\":1}");
         assertEquals(1, alarms.getScheduledAlarms().size());

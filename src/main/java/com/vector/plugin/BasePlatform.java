@@ -208,7 +208,7 @@ public class BasePlatform {
 					is.close();
 					uri = Uri.parse("file://"+sdcardSharePath + "share.png");
 				} else {
-					uri = Uri.parse(path);
+					uri = Uri.parse("file://"+path);
 					
 				}
 			} 
@@ -348,7 +348,7 @@ public class BasePlatform {
 		notificationIntent.putExtra("content",  text);
 		
 		PendingIntent pendingIntent2 = PendingIntent.getBroadcast(activity, 0, notificationIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.SECOND, delay);
 		long futureInMillis = calendar.getTimeInMillis();
@@ -363,7 +363,7 @@ public class BasePlatform {
 		notificationIntent.setData(Uri.parse(id));
 		
 		PendingIntent pendingIntent2 = PendingIntent.getBroadcast(activity, 0, notificationIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent2);
 		System.out.println("_invokeNative,notifica : cancel");

@@ -1,12 +1,14 @@
 package com.vector.plugin;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 
 public class NotificationReceiver extends BroadcastReceiver {
 	
@@ -20,14 +22,20 @@ public class NotificationReceiver extends BroadcastReceiver {
 		String packageName = context.getPackageName();
 
 		int resId_app_icon = resources.getIdentifier("app_icon", "drawable", packageName);
-		Notification notification = new Notification.Builder(context)
+		Notification.Builder builder = new Notification.Builder(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel(packageName,
+					BasePlatform.getApplicationName(context), NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId(packageName);
+		}
+		Notification notification = builder
 				.setSmallIcon(resId_app_icon)
 				.setTicker(content)
 				.setContentTitle(BasePlatform.getApplicationName(context))
 				.setContentText(content)
 				.setContentIntent(
 						PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(
-								context.getPackageName()), 0)).setNumber(1).setDefaults(0xffffffff).setOngoing(false).getNotification();
+								context.getPackageName()), PendingIntent.FLAG_IMMUTABLE)).setNumber(1).setDefaults(0xffffffff).setOngoing(false).getNotification();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		manager.notify(1, notification);
