@@ -21,6 +21,7 @@ public class GmsHelper implements GameHelper.GameHelperListener {
     private static final String TAG = "GmsHelper";
     private static Activity mActivity;
     private static String mIdentify;
+    private static int mTimeSpan;
     private static boolean needShowAchievement;
     private static GmsHelper instance;
 
@@ -84,8 +85,9 @@ public class GmsHelper implements GameHelper.GameHelperListener {
         if (!instance.getGameHelper(null).getApiClient().isConnected()) {
             mActivity = activity;
             mIdentify = identify;
-            // The leaderboard is remembered and opened by onSignInSucceeded through
-            // gotoRankAfterSign.
+            mTimeSpan = value;
+            // The leaderboard and its time span are remembered and opened by onSignInSucceeded
+            // through gotoRankAfterSign.
             instance.beginUserInitiatedSignIn();
             return;
         }
@@ -166,6 +168,8 @@ public class GmsHelper implements GameHelper.GameHelperListener {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
                     LeaderboardScore score2 = loadPlayerScoreResult.getScore();
+                    // No score of the player's on this board: nothing to report.
+                    if (score2 == null) return;
                     long score = score2.getRawScore();
                     // The JSON string is built but not passed anywhere.
                     final String jsonString = String.format("{\"leaderboardID\": \"%s\", \"score\": \"%d\"}", identify, score);
@@ -187,8 +191,11 @@ public class GmsHelper implements GameHelper.GameHelperListener {
             return;
         }
 
-        // Opens the board without a time span, unlike the direct path in gotoRank.
-        mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(instance.getGameHelper(null).getApiClient(), mIdentify), 1);
+        // Opens what the direct path in gotoRank would have opened.
+        if (mIdentify.equals(""))
+            mActivity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(instance.getGameHelper(null).getApiClient()), 1);
+        else
+            mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(instance.getGameHelper(null).getApiClient(), mIdentify, mTimeSpan), 1);
         mActivity = null;
         mIdentify = null;
     }
@@ -278,8 +285,8 @@ public class GmsHelper implements GameHelper.GameHelperListener {
     protected boolean mDebugLog = false;
 
     protected void enableDebugLog(boolean enabled) {
-        // Sets the flag to true whatever is passed, while the helper receives the given value.
-        mDebugLog = true;
+        // The flag keeps the value for a helper made later.
+        mDebugLog = enabled;
         if (mHelper != null)
             mHelper.enableDebugLog(enabled);
     }

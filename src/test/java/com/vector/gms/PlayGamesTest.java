@@ -51,6 +51,8 @@ public class PlayGamesTest extends GameTestBase {
         VectorNative.invokePlat(102, "{\"score\":1500,\"category\":\"lb_time\"}");
         VectorNative.invokePlat(102, "{\"score\":900,\"category\":\"lb_time\"}");
         assertEquals(1500, bestScore("lb_time"));
+        GmsHelper.getScore("lb_none");
+        idle();
 
         VectorNative.invokePlat(103, "{\"indentifier\":\"ach_first_win\"}");
         VectorNative.invokePlat(121, "");
@@ -80,6 +82,13 @@ public class PlayGamesTest extends GameTestBase {
         idle();
         Intent board = nextStarted();
         assertEquals("lb_time", board.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
+
+        VectorNative.onStop();
+        VectorNative.invokePlat(105, "{\"timeScope\":1,\"category\":\"\"}");
+        idle();
+        Intent all = nextStarted();
+        assertEquals(Leaderboards.ACTION_VIEW, all.getAction());
+        assertFalse(all.hasExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
     }
 
     @Test
