@@ -1,6 +1,7 @@
 package com.vector.ads.config;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class AdMobNetwork extends AdNetwork{
                         if(!appInitialized){
                             appInitialized = true;
                             String appid = config.optString("appId");
-                            if(!com.base.common.util.text.TextChecks.isEmpty(appid)){
+                            if(!TextUtils.isEmpty(appid)){
                                 MobileAds.initialize(context, appid);
                             }
                         }
