@@ -141,25 +141,24 @@ public class VectorAds {
         // hide cases are posted to the UI thread and return "VectorAds" at once.
         switch (id){
             case InvokeParams.VA_IS_NGS_CACHE:{
-                // NGS is checked against the reward ad queue and AV against the popup queue.
-                return adManager.nextRewardAd()==null ? "false" : "true";
+                return adManager.nextNgsAd()==null ? "false" : "true";
             }
             case InvokeParams.VA_SHOW_NGS: {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        adManager.showRewardAd();
+                        adManager.showNgsAd();
                     }
                 });
             }break;
             case InvokeParams.VA_IS_AV_CACHE:{
-                return adManager.nextPopupAd()==null ? "false" : "true";
+                return adManager.nextAvAd()==null ? "false" : "true";
             }
             case InvokeParams.VA_SHOW_AV: {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        adManager.showPopupAd();
+                        adManager.showAvAd();
                     }
                 });
             }break;

@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Coordinates every ad unit from one JSON config: sorts units into priority queues, refreshes them
- * on a timer, picks which banner is shown and rotates rewarded and popup ads. It also receives the
- * units' callbacks.
+ * on a timer, picks which banner is shown and rotates interstitials (NGS) and rewarded videos
+ * (AV). It also receives the units' callbacks.
  */
 public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdLifecycle {
 
@@ -45,31 +45,31 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
                 // A loaded unit ends the walk unless the next unit has the same wait time. With
                 // waits [10,10,5] and the first loaded, the second is still checked; with [10,5]
                 // and the first loaded, the 5 is skipped.
-                for (int i=0;i<interstitialQueue.size();i++) {
-                    if (!interstitialQueue.get(i).isBannerLoaded()) {
-                        interstitialQueue.get(i).showBanner();
+                for (int i=0;i<bannerQueue.size();i++) {
+                    if (!bannerQueue.get(i).isBannerLoaded()) {
+                        bannerQueue.get(i).showBanner();
                     }
-                    else if (i+1<interstitialQueue.size() && interstitialQueue.get(i+1).bannerWaitTime==interstitialQueue.get(i).bannerWaitTime)
+                    else if (i+1<bannerQueue.size() && bannerQueue.get(i+1).bannerWaitTime==bannerQueue.get(i).bannerWaitTime)
                     {
                         // keep looking
                     }
                     else break;
                 }
-                for (int i=0;i<rewardQueue.size();i++) {
-                    if (!rewardQueue.get(i).isNgsReady()) {
-                        rewardQueue.get(i).loadNgs();
+                for (int i=0;i<ngsQueue.size();i++) {
+                    if (!ngsQueue.get(i).isNgsReady()) {
+                        ngsQueue.get(i).loadNgs();
                     }
-                    else if (i+1<rewardQueue.size() && rewardQueue.get(i+1).ngsWaitTime==rewardQueue.get(i).ngsWaitTime)
+                    else if (i+1<ngsQueue.size() && ngsQueue.get(i+1).ngsWaitTime==ngsQueue.get(i).ngsWaitTime)
                     {
                         // keep looking
                     }
                     else break;
                 }
-                for (int i=0;i<splashQueue.size();i++) {
-                    if (!splashQueue.get(i).isAvReady()) {
-                        splashQueue.get(i).loadAv();
+                for (int i=0;i<avQueue.size();i++) {
+                    if (!avQueue.get(i).isAvReady()) {
+                        avQueue.get(i).loadAv();
                     }
-                    else if (i+1<splashQueue.size() && splashQueue.get(i+1).avWaitTime==splashQueue.get(i).avWaitTime)
+                    else if (i+1<avQueue.size() && avQueue.get(i+1).avWaitTime==avQueue.get(i).avWaitTime)
                     {
                         // keep looking
                     }
@@ -339,9 +339,9 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
     String configJson;
     HashMap<String,AdNetwork> adUnits;
 
-    List<AdNetwork> interstitialQueue, rewardQueue, splashQueue;
-    int rewardRotation;
-    int popupRotation;
+    List<AdNetwork> bannerQueue, ngsQueue, avQueue;
+    int ngsRotation;
+    int avRotation;
 
     AdNetwork currentAd;
     Context context;
@@ -358,11 +358,11 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         }
         refreshHandler=new Handler();
         refreshHandler.postDelayed(refreshTask,refreshSeconds*1000);
-        interstitialQueue = new ArrayList<>();
-        rewardQueue = new ArrayList<>();
-        splashQueue = new ArrayList<>();
-        rewardRotation=0;
-        popupRotation=0;
+        bannerQueue = new ArrayList<>();
+        ngsQueue = new ArrayList<>();
+        avQueue = new ArrayList<>();
+        ngsRotation=0;
+        avRotation=0;
         Random rg = new Random();
         for (AdNetwork net : adUnits.values())
         {
@@ -374,25 +374,25 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
                 // Keeps each queue sorted by wait time, highest first. A unit goes before the
                 // first entry with a smaller wait. Units with equal waits are contiguous, so the
                 // count loop only sees its own group.
-                for (i=0;i<=interstitialQueue.size();i++)
+                for (i=0;i<=bannerQueue.size();i++)
                 {
-                    if (i==interstitialQueue.size() || interstitialQueue.get(i).bannerWaitTime<net.bannerWaitTime)
+                    if (i==bannerQueue.size() || bannerQueue.get(i).bannerWaitTime<net.bannerWaitTime)
                     {
-                        interstitialQueue.add(i,net);
+                        bannerQueue.add(i,net);
                         break;
                     }
-                    if (i<interstitialQueue.size() && interstitialQueue.get(i).bannerWaitTime==net.bannerWaitTime)
+                    if (i<bannerQueue.size() && bannerQueue.get(i).bannerWaitTime==net.bannerWaitTime)
                     {
                         // For n existing units with the same wait, count becomes n+1, and nextInt
                         // picks one of the n+1 slots in the group. For example, with two equals at
                         // indices 2 and 3, the new unit lands at 2, 3 or 4, which randomises order
                         // within a tier on each rebuild.
                         count=1;
-                        for (int k=i;k<interstitialQueue.size();k++)
+                        for (int k=i;k<bannerQueue.size();k++)
                         {
-                            if (interstitialQueue.get(k).bannerWaitTime==net.bannerWaitTime) count++;
+                            if (bannerQueue.get(k).bannerWaitTime==net.bannerWaitTime) count++;
                         }
-                        interstitialQueue.add(i+rg.nextInt(count),net);
+                        bannerQueue.add(i+rg.nextInt(count),net);
                         break;
                     }
                 }
@@ -401,21 +401,21 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
             {
                 int count;
                 int i;
-                for (i=0;i<=rewardQueue.size();i++)
+                for (i=0;i<=ngsQueue.size();i++)
                 {
-                    if (i==rewardQueue.size() || rewardQueue.get(i).ngsWaitTime<net.ngsWaitTime)
+                    if (i==ngsQueue.size() || ngsQueue.get(i).ngsWaitTime<net.ngsWaitTime)
                     {
-                        rewardQueue.add(i,net);
+                        ngsQueue.add(i,net);
                         break;
                     }
-                    if (i<rewardQueue.size() && rewardQueue.get(i).ngsWaitTime==net.ngsWaitTime)
+                    if (i<ngsQueue.size() && ngsQueue.get(i).ngsWaitTime==net.ngsWaitTime)
                     {
                         count=1;
-                        for (int k=i;k<rewardQueue.size();k++)
+                        for (int k=i;k<ngsQueue.size();k++)
                         {
-                            if (rewardQueue.get(k).ngsWaitTime==net.ngsWaitTime) count++;
+                            if (ngsQueue.get(k).ngsWaitTime==net.ngsWaitTime) count++;
                         }
-                        rewardQueue.add(i+rg.nextInt(count),net);
+                        ngsQueue.add(i+rg.nextInt(count),net);
                         break;
                     }
                 }
@@ -424,21 +424,21 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
             {
                 int count;
                 int i;
-                for (i=0;i<=splashQueue.size();i++)
+                for (i=0;i<=avQueue.size();i++)
                 {
-                    if (i==splashQueue.size() || splashQueue.get(i).avWaitTime<net.avWaitTime)
+                    if (i==avQueue.size() || avQueue.get(i).avWaitTime<net.avWaitTime)
                     {
-                        splashQueue.add(i,net);
+                        avQueue.add(i,net);
                         break;
                     }
-                    if (i<splashQueue.size() && splashQueue.get(i).avWaitTime==net.avWaitTime)
+                    if (i<avQueue.size() && avQueue.get(i).avWaitTime==net.avWaitTime)
                     {
                         count=1;
-                        for (int k=i;k<splashQueue.size();k++)
+                        for (int k=i;k<avQueue.size();k++)
                         {
-                            if (splashQueue.get(k).avWaitTime==net.avWaitTime) count++;
+                            if (avQueue.get(k).avWaitTime==net.avWaitTime) count++;
                         }
-                        splashQueue.add(i+rg.nextInt(count),net);
+                        avQueue.add(i+rg.nextInt(count),net);
                         break;
                     }
                 }
@@ -448,17 +448,17 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         // within the leading tiers.
         if (!adsRemoved)
         {
-            for (int i=0;i<interstitialQueue.size();i++)
+            for (int i=0;i<bannerQueue.size();i++)
             {
-                interstitialQueue.get(i).showBanner();
+                bannerQueue.get(i).showBanner();
             }
-            for (int i=0;i<rewardQueue.size();i++)
+            for (int i=0;i<ngsQueue.size();i++)
             {
-                rewardQueue.get(i).loadNgs();
+                ngsQueue.get(i).loadNgs();
             }
-            for (int i=0;i<splashQueue.size();i++)
+            for (int i=0;i<avQueue.size();i++)
             {
-                splashQueue.get(i).loadAv();
+                avQueue.get(i).loadAv();
             }
         }
 
@@ -500,11 +500,11 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         else if (!paused) // no banner shown yet; pick the first loaded one
         {
             // With no current banner, the highest-priority loaded unit becomes the current one.
-            for (int i=0;i<interstitialQueue.size();i++)
+            for (int i=0;i<bannerQueue.size();i++)
             {
-                if (interstitialQueue.get(i).isBannerLoaded())
+                if (bannerQueue.get(i).isBannerLoaded())
                 {
-                    currentAd=interstitialQueue.get(i);
+                    currentAd=bannerQueue.get(i);
                     currentAd.setBannerVisible(paused,volume);
                     break;
                 }
@@ -512,18 +512,18 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         }
     }
 
-    public AdNetwork nextRewardAd()
+    public AdNetwork nextNgsAd()
     {
-        if (adsRemoved || rewardQueue==null) return null;
+        if (adsRemoved || ngsQueue==null) return null;
         // Collects ready units, skipping ones that are not ready. The walk ends after a ready unit
         // whose successor has a different wait time, so normally only one tier is offered.
-        if (rewardQueue.size()>0){
+        if (ngsQueue.size()>0){
             List<AdNetwork> readyAds = new ArrayList<>();
-            for (int i=0;i<rewardQueue.size();i++) {
-                AdNetwork network = rewardQueue.get(i);
+            for (int i=0;i<ngsQueue.size();i++) {
+                AdNetwork network = ngsQueue.get(i);
                 if (network.isNgsReady()){
                     readyAds.add(network);
-                    if (i+1<rewardQueue.size() && rewardQueue.get(i+1).ngsWaitTime==rewardQueue.get(i).ngsWaitTime)
+                    if (i+1<ngsQueue.size() && ngsQueue.get(i+1).ngsWaitTime==ngsQueue.get(i).ngsWaitTime)
                     {
                     }
                     else break;
@@ -531,53 +531,53 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
             }
             if (readyAds.size()>0) {
                 // The rotation counter spreads shows across the ready units. With 3 ready and
-                // rewardRotation 4, index 1 is chosen. The counter advances only when an ad is
+                // ngsRotation 4, index 1 is chosen. The counter advances only when an ad is
                 // actually shown.
-                return readyAds.get(rewardRotation % readyAds.size());
+                return readyAds.get(ngsRotation % readyAds.size());
             }
         }
         return null;
     }
-    public void showRewardAd()
+    public void showNgsAd()
     {
-        AdNetwork adn = nextRewardAd();
+        AdNetwork adn = nextNgsAd();
         if (adn!=null)
         {
             adn.showNgs();
-            rewardRotation++;
+            ngsRotation++;
         }
 
     }
 
-    public AdNetwork nextPopupAd()
+    public AdNetwork nextAvAd()
     {
-        if (adsRemoved || splashQueue==null) return null;
-        if (splashQueue.size()>0){
+        if (adsRemoved || avQueue==null) return null;
+        if (avQueue.size()>0){
             List<AdNetwork> readyAds = new ArrayList<>();
-            for (int i=0;i<splashQueue.size();i++) {
-                AdNetwork network = splashQueue.get(i);
+            for (int i=0;i<avQueue.size();i++) {
+                AdNetwork network = avQueue.get(i);
                 if (network.isAvReady()){
                     readyAds.add(network);
-                    if (i+1<splashQueue.size() && splashQueue.get(i+1).avWaitTime==splashQueue.get(i).avWaitTime)
+                    if (i+1<avQueue.size() && avQueue.get(i+1).avWaitTime==avQueue.get(i).avWaitTime)
                     {
                     }
                     else break;
                 }
             }
             if (readyAds.size()>0) {
-                // Same rotation as rewards: popupRotation 5 over 2 ready units picks index 1.
-                return readyAds.get(popupRotation % readyAds.size());
+                // Same rotation as NGS: avRotation 5 over 2 ready units picks index 1.
+                return readyAds.get(avRotation % readyAds.size());
             }
         }
         return null;
     }
-    public void showPopupAd()
+    public void showAvAd()
     {
-        AdNetwork adn = nextPopupAd();
+        AdNetwork adn = nextAvAd();
         if (adn!=null)
         {
             adn.showAv();
-            popupRotation++;
+            avRotation++;
         }
 
     }
@@ -638,7 +638,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
             // current one hides the current one and takes its place.
             if (currentAd==null)
                 currentAd = adn;
-            else if (interstitialQueue.indexOf(adn)<interstitialQueue.indexOf(currentAd))
+            else if (bannerQueue.indexOf(adn)<bannerQueue.indexOf(currentAd))
             {
                 currentAd.setBannerVisible(true,volume);
                 currentAd = adn;
@@ -654,10 +654,10 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         // order is shown. That may be the same unit if it is still loaded.
         if (adn==currentAd && !paused) {
             currentAd.setBannerVisible(true, volume);
-            for (int i=0;i<interstitialQueue.size();i++)
+            for (int i=0;i<bannerQueue.size();i++)
             {
-                if (interstitialQueue.get(i).isBannerLoaded()) {
-                    currentAd = interstitialQueue.get(i);
+                if (bannerQueue.get(i).isBannerLoaded()) {
+                    currentAd = bannerQueue.get(i);
                     currentAd.setBannerVisible(paused, volume);
                     break;
                 }
