@@ -165,11 +165,11 @@ public class VectorAds {
             case InvokeParams.VA_SET_BANNER_PEC :{
                 // Parsed on the calling thread, so a non-numeric param throws here before anything
                 // is posted.
-                final float volume = Float.parseFloat(param);
+                final float placement = Float.parseFloat(param);
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        adManager.setVolume(volume);
+                        adManager.setBannerPlacement(placement);
                     }
                 });
             }break;

@@ -80,7 +80,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
     };
 
     boolean paused;
-    float volume;
+    float bannerPlacement;
     boolean adsRemoved;
 
     public AdConfigManager(Context ct)
@@ -463,16 +463,16 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         }
 
     }
-    public void setVolume(float v)
+    public void setBannerPlacement(float placement)
     {
-            volume=v;
+            bannerPlacement=placement;
             if (!adsRemoved)
             {
                 // The first argument of setBannerVisible is the paused state, so true hides and
                 // paused shows or hides to match.
                 if (currentAd!=null && !paused) {
-                    currentAd.setBannerVisible(true, volume);
-                    currentAd.setBannerVisible(paused, volume);
+                    currentAd.setBannerVisible(true, bannerPlacement);
+                    currentAd.setBannerVisible(paused, bannerPlacement);
                 }
                 return;
             }
@@ -495,7 +495,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         if (adsRemoved) return;
 
         if (currentAd !=null) {
-            currentAd.setBannerVisible(paused,volume);
+            currentAd.setBannerVisible(paused,bannerPlacement);
         }
         else if (!paused) // no banner shown yet; pick the first loaded one
         {
@@ -505,7 +505,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
                 if (bannerQueue.get(i).isBannerLoaded())
                 {
                     currentAd=bannerQueue.get(i);
-                    currentAd.setBannerVisible(paused,volume);
+                    currentAd.setBannerVisible(paused,bannerPlacement);
                     break;
                 }
             }
@@ -640,11 +640,11 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
                 currentAd = adn;
             else if (bannerQueue.indexOf(adn)<bannerQueue.indexOf(currentAd))
             {
-                currentAd.setBannerVisible(true,volume);
+                currentAd.setBannerVisible(true,bannerPlacement);
                 currentAd = adn;
             }
             if (!paused)
-                currentAd.setBannerVisible(paused,volume);
+                currentAd.setBannerVisible(paused,bannerPlacement);
         }
     }
     @Override
@@ -653,12 +653,12 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         // When the visible banner fails, it is hidden and the first loaded banner in priority
         // order is shown. That may be the same unit if it is still loaded.
         if (adn==currentAd && !paused) {
-            currentAd.setBannerVisible(true, volume);
+            currentAd.setBannerVisible(true, bannerPlacement);
             for (int i=0;i<bannerQueue.size();i++)
             {
                 if (bannerQueue.get(i).isBannerLoaded()) {
                     currentAd = bannerQueue.get(i);
-                    currentAd.setBannerVisible(paused, volume);
+                    currentAd.setBannerVisible(paused, bannerPlacement);
                     break;
                 }
             }
