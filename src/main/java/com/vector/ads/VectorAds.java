@@ -98,31 +98,31 @@ public class VectorAds {
     }
 
     /**
-     * The names do not match the lifecycle: onStart resumes, onResume starts, onPause destroys,
-     * onStop pauses and onDestroy stops. Keep this mapping when editing.
+     * onStart and onStop reach the units' release and dispose hooks; onResume, onPause and
+     * onDestroy resume, pause and destroy the banners. Keep this mapping when editing.
      */
     public static void onStart() {
-        adManager.resumeAll();
+        adManager.releaseAll();
     }
 
     public static void onResume() {
         // 友盟
         umengAgent.onResume();
-        adManager.startAll();
+        adManager.resumeBanners();
     }
 
     public static void onPause() {
         // 友盟
         umengAgent.onPause();
-        adManager.destroyAll();
+        adManager.pauseBanners();
     }
 
     public static void onStop() {
-        adManager.pauseAll();
+        adManager.disposeAll();
     }
 
     public static void onDestroy() {
-        adManager.stopAll();
+        adManager.destroyBanners();
     }
 
     public static void onWindowFocusChanged(boolean hasFocus){

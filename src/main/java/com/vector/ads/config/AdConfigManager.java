@@ -38,7 +38,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
                 ADlogout.info("REFRESH ADS");
                 // Reposts itself before doing any work, so the refresh chain keeps running at
                 // refreshSeconds intervals for as long as ads are not removed. Once adsRemoved is
-                // true, nothing is reposted and the chain stops; stopAll also ends it.
+                // true, nothing is reposted and the chain stops; destroyBanners also ends it.
                 refreshHandler.postDelayed(refreshTask, refreshSeconds*1000);
 
                 // Walks the queue in priority order and asks each unit that is not loaded to load.
@@ -582,7 +582,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
 
     }
 
-    public void resumeAll()
+    public void releaseAll()
     {
         if (adUnits==null) return;
         for (AdNetwork u: adUnits.values())
@@ -591,7 +591,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         }
     }
 
-    public void pauseAll()
+    public void disposeAll()
     {
         if (adUnits==null) return;
         for (AdNetwork u: adUnits.values())
@@ -600,7 +600,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         }
     }
 
-    public void destroyAll()
+    public void pauseBanners()
     {
         if (adUnits==null) return;
         for (AdNetwork u: adUnits.values())
@@ -608,7 +608,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
             u.pauseBanner();
         }
     }
-    public void startAll()
+    public void resumeBanners()
     {
         if (adUnits==null) return;
         for (AdNetwork u: adUnits.values())
@@ -617,7 +617,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         }
         return;
     }
-    public void stopAll()
+    public void destroyBanners()
     {
         if (refreshHandler!=null) refreshHandler.removeCallbacks(refreshTask);
         if (adUnits==null) return;
