@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.vector.ads.ADlogout;
+import com.vector.ads.InvokeParams;
 import com.vector.ads.VectorAds;
 import com.vector.plugin.Utility;
 
@@ -106,8 +107,8 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
                 else return false;
                 // The persisted "LC_ADREMOVED" flag, written by removeAds, is read first. Once it
                 // is "yes", no config can turn ads back on.
-                String oneTime = Utility.readPlatConfig(context, "LC_ADREMOVED", "no");
-                if (oneTime.equals("no"))
+                String removedFlag = Utility.readPlatConfig(context, InvokeParams.LOCAL_ADREMOVED, "no");
+                if (removedFlag.equals("no"))
                     adsRemoved=false;
                 else adsRemoved=true;
                 JSONObject swtres = jobj.optJSONObject("swt");
@@ -149,8 +150,8 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
                 loadAdNetworkAdmob(jobj);
                 loadAdNetworkUnity(jobj);
                 loadAdNetworkVungle(jobj);
-                loadAdNetworkNativeX(jobj);
-                loadAdMobInterstitial(jobj);
+                loadAdNetworkIronSource(jobj);
+                loadAdNetworkAppLovin(jobj);
                 configLoaded=true;
                 rebuildQueues();
                 return true;
@@ -162,7 +163,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         }
     }
 
-    void loadAdMobInterstitial(JSONObject jobj) throws JSONException
+    void loadAdNetworkAppLovin(JSONObject jobj) throws JSONException
     {
         InterstitialAdUnit u = new InterstitialAdUnit();
         // An existing unit under this tag is reconfigured in place. A new unit is registered only
@@ -317,15 +318,15 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         }
     }
 
-    void loadAdNetworkNativeX(JSONObject jobj) throws JSONException
+    void loadAdNetworkIronSource(JSONObject jobj) throws JSONException
     {
-        NativeAdUnit nxu = new NativeAdUnit();
-        if (adUnits.get(nxu.getNetworkTag()) != null) {
-            nxu = (NativeAdUnit) adUnits.get(nxu.getNetworkTag());
-            nxu.loadConfig(this,jobj.getJSONObject(nxu.getNetworkTag()));
+        NativeAdUnit isu = new NativeAdUnit();
+        if (adUnits.get(isu.getNetworkTag()) != null) {
+            isu = (NativeAdUnit) adUnits.get(isu.getNetworkTag());
+            isu.loadConfig(this,jobj.getJSONObject(isu.getNetworkTag()));
         } else {
-            if (nxu.loadConfig(this,jobj.getJSONObject(nxu.getNetworkTag()))) {
-                adUnits.put(nxu.getNetworkTag(), nxu);
+            if (isu.loadConfig(this,jobj.getJSONObject(isu.getNetworkTag()))) {
+                adUnits.put(isu.getNetworkTag(), isu);
             }
         }
     }
@@ -483,7 +484,7 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         if (adsRemoved) return;
         adsRemoved=true;
         // Persisted so that later loadConfig calls also see ads as removed.
-        Utility.writePlatConfig(context, "LC_ADREMOVED", "yes");
+        Utility.writePlatConfig(context, InvokeParams.LOCAL_ADREMOVED, "yes");
         if (currentAd !=null) {
             currentAd.removeBanner();
             currentAd =null;
