@@ -182,32 +182,32 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
         }
 
         u = new InterstitialAdUnit();
-        // The value returned by setTagAm1 is used as the map key, so the same unit type can be
+        // The value returned by setTag1 is used as the map key, so the same unit type can be
         // stored under several tags.
-        if (adUnits.get(u.setTagAm1())!=null)
+        if (adUnits.get(u.setTag1())!=null)
         {
-            u = (InterstitialAdUnit)adUnits.get(u.setTagAm1());
-            u.loadConfig(this,jobj.getJSONObject(u.setTagAm1()));
+            u = (InterstitialAdUnit)adUnits.get(u.setTag1());
+            u.loadConfig(this,jobj.getJSONObject(u.setTag1()));
         }
         else
         {
-            if (u.loadConfig(this,jobj.getJSONObject(u.setTagAm1())))
+            if (u.loadConfig(this,jobj.getJSONObject(u.setTag1())))
             {
-                adUnits.put(u.setTagAm1(),u);
+                adUnits.put(u.setTag1(),u);
             }
         }
 
         u = new InterstitialAdUnit();
-        if (adUnits.get(u.setTagAm2())!=null)
+        if (adUnits.get(u.setTag2())!=null)
         {
-            u = (InterstitialAdUnit)adUnits.get(u.setTagAm2());
-            u.loadConfig(this,jobj.getJSONObject(u.setTagAm2()));
+            u = (InterstitialAdUnit)adUnits.get(u.setTag2());
+            u.loadConfig(this,jobj.getJSONObject(u.setTag2()));
         }
         else
         {
-            if (u.loadConfig(this,jobj.getJSONObject(u.setTagAm2())))
+            if (u.loadConfig(this,jobj.getJSONObject(u.setTag2())))
             {
-                adUnits.put(u.setTagAm2(),u);
+                adUnits.put(u.setTag2(),u);
             }
         }
 
@@ -229,29 +229,29 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
             }
         }
         adm = new AdMobNetwork();
-        if (adUnits.get(adm.setTagAm1())!=null)
+        if (adUnits.get(adm.setTag1())!=null)
         {
-            adm = (AdMobNetwork)adUnits.get(adm.setTagAm1());
-            adm.loadConfig(this,jobj.getJSONObject(adm.setTagAm1()));
+            adm = (AdMobNetwork)adUnits.get(adm.setTag1());
+            adm.loadConfig(this,jobj.getJSONObject(adm.setTag1()));
         }
         else
         {
-            if (adm.loadConfig(this,jobj.getJSONObject(adm.setTagAm1())))
+            if (adm.loadConfig(this,jobj.getJSONObject(adm.setTag1())))
             {
-                adUnits.put(adm.setTagAm1(),adm);
+                adUnits.put(adm.setTag1(),adm);
             }
         }
         adm = new AdMobNetwork();
-        if (adUnits.get(adm.setTagAm2())!=null)
+        if (adUnits.get(adm.setTag2())!=null)
         {
-            adm = (AdMobNetwork)adUnits.get(adm.setTagAm2());
-            adm.loadConfig(this,jobj.getJSONObject(adm.setTagAm2()));
+            adm = (AdMobNetwork)adUnits.get(adm.setTag2());
+            adm.loadConfig(this,jobj.getJSONObject(adm.setTag2()));
         }
         else
         {
-            if (adm.loadConfig(this,jobj.getJSONObject(adm.setTagAm2())))
+            if (adm.loadConfig(this,jobj.getJSONObject(adm.setTag2())))
             {
-                adUnits.put(adm.setTagAm2(),adm);
+                adUnits.put(adm.setTag2(),adm);
             }
         }
 
@@ -265,21 +265,21 @@ public class AdConfigManager implements RewardedVideoListener,AdPlayListener,AdL
             }
         }
         su = new SplashAdUnit();
-        if (adUnits.get(su.setTagAm1()) != null) {
-            su = (SplashAdUnit) adUnits.get(su.setTagAm1());
-            su.loadConfig(this,jobj.getJSONObject(su.setTagAm1()));
+        if (adUnits.get(su.setTag1()) != null) {
+            su = (SplashAdUnit) adUnits.get(su.setTag1());
+            su.loadConfig(this,jobj.getJSONObject(su.setTag1()));
         } else {
-            if (su.loadConfig(this,jobj.getJSONObject(su.setTagAm1()))) {
-                adUnits.put(su.setTagAm1(), su);
+            if (su.loadConfig(this,jobj.getJSONObject(su.setTag1()))) {
+                adUnits.put(su.setTag1(), su);
             }
         }
         su = new SplashAdUnit();
-        if (adUnits.get(su.setTagAm2()) != null) {
-            su = (SplashAdUnit) adUnits.get(su.setTagAm2());
-            su.loadConfig(this,jobj.getJSONObject(su.setTagAm2()));
+        if (adUnits.get(su.setTag2()) != null) {
+            su = (SplashAdUnit) adUnits.get(su.setTag2());
+            su.loadConfig(this,jobj.getJSONObject(su.setTag2()));
         } else {
-            if (su.loadConfig(this,jobj.getJSONObject(su.setTagAm2()))) {
-                adUnits.put(su.setTagAm2(), su);
+            if (su.loadConfig(this,jobj.getJSONObject(su.setTag2()))) {
+                adUnits.put(su.setTag2(), su);
             }
         }
     }

@@ -42,12 +42,12 @@ public class AdMobNetwork extends AdNetwork{
     /**
      * These alternative tags skip the one-time MobileAds.initialize in loadConfig.
      */
-    public String setTagAm1(){
+    public String setTag1(){
         networkTag = "am1";
         return "am1";
     }
 
-    public String setTagAm2(){
+    public String setTag2(){
         networkTag = "am2";
         return "am2";
     }

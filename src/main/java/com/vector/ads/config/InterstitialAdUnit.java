@@ -80,12 +80,12 @@ public class InterstitialAdUnit extends AdNetwork {
         return "alZone";
     }
 
-    public String setTagAm1() {
+    public String setTag1() {
         zoneName = "alZone1";
         return "alZone1";
     }
 
-    public String setTagAm2() {
+    public String setTag2() {
         zoneName = "alZone2";
         return "alZone2";
     }

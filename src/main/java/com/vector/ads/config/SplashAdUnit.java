@@ -57,12 +57,12 @@ public class SplashAdUnit extends AdNetwork {
         return "fa";
     }
 
-    public String setTagAm1() {
+    public String setTag1() {
         networkName = "fa1";
         return "fa1";
     }
 
-    public String setTagAm2() {
+    public String setTag2() {
         networkName = "fa2";
         return "fa2";
     }
