@@ -238,7 +238,7 @@ public class AdMobNetwork extends AdNetwork{
         bannerPopup = null;
     }
 
-    AdListener interstitialListener2 = new AdListener() {
+    AdListener interstitialAdListener = new AdListener() {
         @Override
         public void onAdFailedToLoad(int i) {
             super.onAdFailedToLoad(i);
@@ -288,7 +288,7 @@ public class AdMobNetwork extends AdNetwork{
         if(interstitial==null){
             // Created lazily once and reused for later loads.
             interstitial = new InterstitialAd(context);
-            interstitial.setAdListener(interstitialListener2);
+            interstitial.setAdListener(interstitialAdListener);
             interstitial.setAdUnitId(interstitialUnitId);
         }
         // Repeated calls while loading or loaded do nothing except log.

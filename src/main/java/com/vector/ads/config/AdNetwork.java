@@ -86,9 +86,9 @@ public abstract class AdNetwork{
      */
     public void setPopupLayoutType(final PopupWindow popup, final int windowType) {
         try {
-            Method method = PopupWindow.class.getDeclaredMethod("setWindowLayoutType", new Class[]{Integer.TYPE});
+            Method method = PopupWindow.class.getDeclaredMethod("setWindowLayoutType", int.class);
             method.setAccessible(true);
-            method.invoke(popup, new Object[]{Integer.valueOf(windowType)});
+            method.invoke(popup, windowType);
         } catch (Exception e) {
         }
     }

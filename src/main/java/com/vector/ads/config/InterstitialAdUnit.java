@@ -150,10 +150,10 @@ public class InterstitialAdUnit extends AdNetwork {
         // bannerAllowed is never set back to true in this class, so after a 204 this instance
         // makes no further banner requests. Other errors leave retries open.
         @Override
-        public void failedToReceiveAd(int i) {
-            ADlogout.info(zoneName + " - AppLovin Banner Received Failed" + i);
+        public void failedToReceiveAd(int errorCode) {
+            ADlogout.info(zoneName + " - AppLovin Banner Received Failed" + errorCode);
             // error 204 disables further requests
-            if (i == 204)
+            if (errorCode == 204)
                 bannerAllowed = false;
             bannerLoading = false;
             bannerAd = null;
@@ -308,10 +308,10 @@ public class InterstitialAdUnit extends AdNetwork {
         // As with the banner, 204 stops requests for good in this instance. Other errors allow a
         // retry.
         @Override
-        public void failedToReceiveAd(int i) {
-            ADlogout.info(zoneName + " - AppLovin NGS Received Failed " + i);
+        public void failedToReceiveAd(int errorCode) {
+            ADlogout.info(zoneName + " - AppLovin NGS Received Failed " + errorCode);
             // error 204 disables further requests
-            if (i == 204)
+            if (errorCode == 204)
                 interstitialAllowed = false;
             interstitialLoading = false;
             interstitialAd = null;
@@ -381,10 +381,10 @@ public class InterstitialAdUnit extends AdNetwork {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
-            ADlogout.info(zoneName + " - AppLovin AV Received Failed" + i);
+        public void failedToReceiveAd(int errorCode) {
+            ADlogout.info(zoneName + " - AppLovin AV Received Failed" + errorCode);
              // error 204 disables further requests
-            if (i == 204)
+            if (errorCode == 204)
                 videoAllowed = false;
             videoLoading = false;
             videoAd = null;
@@ -419,8 +419,8 @@ public class InterstitialAdUnit extends AdNetwork {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            videoCompleted = b;
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+            videoCompleted = fullyWatched;
         }
     };
     /**

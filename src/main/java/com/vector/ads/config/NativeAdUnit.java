@@ -49,7 +49,7 @@ public class NativeAdUnit extends AdNetwork {
                 if (!sdkInitialized) {
                     sdkInitialized = true;
                     com.ironsource.c.c.a_2.a((Activity) context);
-                    l.a(interstitialListener4);
+                    l.a(interstitialAdListener);
                     l.a(videoListener);
                     l.a((Activity) context, appKey, l.a_2.INTERSTITIAL, l.a_2.REWARDED_VIDEO);
 
@@ -65,7 +65,7 @@ public class NativeAdUnit extends AdNetwork {
 
 
 
-    private final i interstitialListener4 = new i() {
+    private final i interstitialAdListener = new i() {
 
         @Override
         public void A() {

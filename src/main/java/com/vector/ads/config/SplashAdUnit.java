@@ -155,10 +155,10 @@ public class SplashAdUnit extends AdNetwork {
     }
 
     private void createBannerPopup() {
-        final int adSize = com.google.android.gms.ads.AdSize.BANNER.getHeightInPixels(context);
+        final int bannerHeight = com.google.android.gms.ads.AdSize.BANNER.getHeightInPixels(context);
         bannerPopup = new PopupWindow(adView,
                 LayoutParams.MATCH_PARENT,
-                adSize);
+                bannerHeight);
 
         int flags = ((Activity) context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(flags);
@@ -230,7 +230,7 @@ public class SplashAdUnit extends AdNetwork {
         bannerPopup = null;
     }
 
-    final InterstitialAdListener interstitialListener3 = new InterstitialAdListener() {
+    final InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
         @Override
         public void onInterstitialDisplayed(Ad ad) {
         }
@@ -299,7 +299,7 @@ public class SplashAdUnit extends AdNetwork {
                 interstitialAd.destroy();
             }
             interstitialAd = new InterstitialAd(context, interstitialId);
-            interstitialAd.setAdListener(interstitialListener3);
+            interstitialAd.setAdListener(interstitialAdListener);
             interstitialAd.loadAd();
             ADlogout.info(networkName + " - FB NGS Requested");
         } catch (Exception e) {

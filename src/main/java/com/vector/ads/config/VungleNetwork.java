@@ -22,21 +22,21 @@ public class VungleNetwork extends AdNetwork {
      */
     private final VungleAdEventListener videoListener = new VungleAdEventListener() {
         @Override
-        public void onAdEnd(String placemendId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+        public void onAdEnd(String placementId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
             // Calling equals on the stored id means loadConfig must have run before any event
             // arrives.
-            if (videoPlacementId.equals(placemendId) && !rewardedPlaying) {
+            if (videoPlacementId.equals(placementId) && !rewardedPlaying) {
                 ADlogout.info("VG NGS Dismiss");
                 interstitialListener.onInterstitialDismissed(VungleNetwork.this);
             }
         }
 
         @Override
-        public void onAdStart(String placemendId) {
+        public void onAdStart(String placementId) {
         }
 
         @Override
-        public void onUnableToPlayAd(String placemendId, String reason) {
+        public void onUnableToPlayAd(String placementId, String reason) {
         }
 
         @Override
@@ -62,8 +62,8 @@ public class VungleNetwork extends AdNetwork {
      */
     private final VungleAdEventListener rewardedListener = new VungleAdEventListener() {
         @Override
-        public void onAdEnd(String placemendId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
-            if (rewardedPlacementId.equals(placemendId) && rewardedPlaying) {
+        public void onAdEnd(String placementId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+            if (rewardedPlacementId.equals(placementId) && rewardedPlaying) {
                 if (wasSuccessfulView) {
                     ADlogout.info("VG AV Reward");
                 }
@@ -73,11 +73,11 @@ public class VungleNetwork extends AdNetwork {
         }
 
         @Override
-        public void onAdStart(String placemendId) {
+        public void onAdStart(String placementId) {
         }
 
         @Override
-        public void onUnableToPlayAd(String placemendId, String reason) {
+        public void onUnableToPlayAd(String placementId, String reason) {
         }
 
         @Override
