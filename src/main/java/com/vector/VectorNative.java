@@ -227,7 +227,7 @@ import org.json.JSONObject;
                 return "VectorNative";
             }
             case 111: {
-                return Utility.getIemiKey(mActivity);
+                return Utility.getImeiKey(mActivity);
             }
             case 112: {
             	if (customIapHelper != null) {
@@ -298,7 +298,7 @@ import org.json.JSONObject;
             	BasePlatform.registerPhoneCall(mActivity);
             	return "VectorNative";
             case 126:
-            	BasePlatform. unregisterPhoneCall(mActivity);
+            	BasePlatform.unregisterPhoneCall(mActivity);
             	return "VectorNative";
             // Always answers "false" without doing any work.
             case 127:

@@ -188,7 +188,6 @@ public class BasePlatform {
 	public static void twShare(Context activity, String msg, String path) {
 		Uri uri = null;
 		try {
-			uri = null;
 			if(!TextUtils.isEmpty(path)){
 				if(path.startsWith("assets")) {
 					File delFile = new File(sdcardSharePath, "share.png");
@@ -275,8 +274,8 @@ public class BasePlatform {
 		BasePlatform.internalShareTarget( activity,"facebook",path,msg);
 	}
 
-	public static void Vibrate(Context cocos2dxContext, long milliseconds) {
-		Vibrator vibrator = (Vibrator) cocos2dxContext.getSystemService(Context.VIBRATOR_SERVICE);
+	public static void Vibrate(Context context, long milliseconds) {
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(milliseconds);
 	}
 
@@ -347,13 +346,13 @@ public class BasePlatform {
 		notificationIntent.setData(Uri.parse(msgId));
 		notificationIntent.putExtra("content",  text);
 		
-		PendingIntent pendingIntent2 = PendingIntent.getBroadcast(activity, 0, notificationIntent,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.SECOND, delay);
 		long futureInMillis = calendar.getTimeInMillis();
 		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent2);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
 		System.out.println("_invokeNative,notifica : send");
 	}
 
@@ -362,10 +361,10 @@ public class BasePlatform {
 		notificationIntent.setClass(activity, NotificationReceiver.class);
 		notificationIntent.setData(Uri.parse(id));
 		
-		PendingIntent pendingIntent2 = PendingIntent.getBroadcast(activity, 0, notificationIntent,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(pendingIntent2);
+		alarmManager.cancel(pendingIntent);
 		System.out.println("_invokeNative,notifica : cancel");
 	}
 

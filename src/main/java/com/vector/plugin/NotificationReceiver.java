@@ -35,7 +35,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 				.setContentText(content)
 				.setContentIntent(
 						PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(
-								context.getPackageName()), PendingIntent.FLAG_IMMUTABLE)).setNumber(1).setDefaults(0xffffffff).setOngoing(false).getNotification();
+								packageName), PendingIntent.FLAG_IMMUTABLE)).setNumber(1).setDefaults(Notification.DEFAULT_ALL).setOngoing(false).getNotification();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		manager.notify(1, notification);

@@ -53,7 +53,7 @@ public class Utility {
 	/**
 	 * The phone's IMEI; "" when the device has none or it may not be read.
 	 */
-	public static String getIemiKey(Activity activity) {
+	public static String getImeiKey(Activity activity) {
 		try {
 			TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = tm == null ? null : tm.getDeviceId();
