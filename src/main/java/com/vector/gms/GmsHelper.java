@@ -167,10 +167,10 @@ public class GmsHelper implements GameHelper.GameHelperListener {
             Games.Leaderboards.loadCurrentPlayerLeaderboardScore(instance.getGameHelper(null).getApiClient(), identify, 2, 0).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
-                    LeaderboardScore score2 = loadPlayerScoreResult.getScore();
+                    LeaderboardScore playerScore = loadPlayerScoreResult.getScore();
                     // No score of the player's on this board: nothing to report.
-                    if (score2 == null) return;
-                    long score = score2.getRawScore();
+                    if (playerScore == null) return;
+                    long score = playerScore.getRawScore();
                     // The JSON string is built but not passed anywhere.
                     final String jsonString = String.format("{\"leaderboardID\": \"%s\", \"score\": \"%d\"}", identify, score);
                 }

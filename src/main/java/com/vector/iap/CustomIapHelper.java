@@ -63,7 +63,7 @@ public class CustomIapHelper implements IabBroadcastReceiver.IabBroadcastListene
 			return true;
 		}catch (Exception e) {
 			mHelper = null;
-			Log.d("iapHelper", "miss goog_public_key");
+			Log.d(TAG, "miss goog_public_key");
 			return false;
 		}
 	}
@@ -124,7 +124,7 @@ public class CustomIapHelper implements IabBroadcastReceiver.IabBroadcastListene
 		}
 		alreadyFinishInventory = false;
 		try{
-			mHelper.queryInventoryAsync(true, Lids, Lids, mQuerySKUListerner);
+			mHelper.queryInventoryAsync(true, Lids, Lids, mQuerySKUListener);
 		}
 		catch (Exception e) {
 
@@ -164,7 +164,7 @@ public class CustomIapHelper implements IabBroadcastReceiver.IabBroadcastListene
         }
     };
 
-    IabHelper.QueryInventoryFinishedListener mQuerySKUListerner = new IabHelper.QueryInventoryFinishedListener() {
+    IabHelper.QueryInventoryFinishedListener mQuerySKUListener = new IabHelper.QueryInventoryFinishedListener() {
         public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
         	alreadyFinishInventory = true;
             if (mHelper == null || result.isFailure()) {
