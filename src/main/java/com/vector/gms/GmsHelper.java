@@ -91,12 +91,17 @@ public class GmsHelper implements GameHelper.GameHelperListener {
             instance.beginUserInitiatedSignIn();
             return;
         }
-        // An empty id opens the list of all leaderboards; otherwise the given board with the time
-        // span in value.
+        openLeaderboard(activity, identify, value);
+    }
+
+    /**
+     * An empty id opens the list of all leaderboards; otherwise the given board with its time span.
+     */
+    private static void openLeaderboard(Activity activity, String identify, int timeSpan) {
         if (identify.equals(""))
             activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(instance.getGameHelper(null).getApiClient()), 1);
         else
-            activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(instance.getGameHelper(null).getApiClient(), identify, value), 1);
+            activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(instance.getGameHelper(null).getApiClient(), identify, timeSpan), 1);
     }
 
 
@@ -192,10 +197,7 @@ public class GmsHelper implements GameHelper.GameHelperListener {
         }
 
         // Opens what the direct path in gotoRank would have opened.
-        if (mIdentify.equals(""))
-            mActivity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(instance.getGameHelper(null).getApiClient()), 1);
-        else
-            mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(instance.getGameHelper(null).getApiClient(), mIdentify, mTimeSpan), 1);
+        openLeaderboard(mActivity, mIdentify, mTimeSpan);
         mActivity = null;
         mIdentify = null;
     }
