@@ -20,18 +20,19 @@ public class NotificationReceiver extends BroadcastReceiver {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Resources resources = context.getResources();
 		String packageName = context.getPackageName();
+		String appName = BasePlatform.getApplicationName(context);
 
 		int resId_app_icon = resources.getIdentifier("app_icon", "drawable", packageName);
 		Notification.Builder builder = new Notification.Builder(context);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(packageName,
-					BasePlatform.getApplicationName(context), NotificationManager.IMPORTANCE_DEFAULT));
+					appName, NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId(packageName);
 		}
 		Notification notification = builder
 				.setSmallIcon(resId_app_icon)
 				.setTicker(content)
-				.setContentTitle(BasePlatform.getApplicationName(context))
+				.setContentTitle(appName)
 				.setContentText(content)
 				.setContentIntent(
 						PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(
